@@ -1,0 +1,116 @@
+package beats.video.music.video.maker.with.effects.Adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import beats.video.music.video.maker.with.effects.ImageSelectionActivity;
+import beats.video.music.video.maker.with.effects.Model.GalleryImageModel;
+import beats.video.music.video.maker.with.effects.R;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of gallery images for one section. Each tap adds the image once more, and a badge shows how
+ * many times it has been picked.
+ */
+public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapter.AlbumViewHolder> {
+
+    private List<GalleryImageModel> deletedFileModelList;
+    private Context context;
+
+    public GalleryImageAdapter(Context context, List<GalleryImageModel> deletedFileModelList) {
+        this.deletedFileModelList = deletedFileModelList;
+        this.context = context;
+    }
+
+    @Override
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item_layout, null, false);
+        return new AlbumViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(AlbumViewHolder holder, final int position) {
+
+        // Glide is asked to load only when the file is still on disk. For a missing file no load
+        // is started.
+        if (new File(deletedFileModelList.get(position).getFilePath()).exists()) {
+            Uri imageUri = Uri.fromFile(new File(deletedFileModelList.get(position).getFilePath()));
+            Glide.with(context).load(imageUri).into(holder.ivAlbumItem);
+        }
+
+        // The badge shows once an image is picked at least once. A count of zero or below hides
+        // it.
+        if (deletedFileModelList.get(position).getSelectionCount() > 0) {
+            holder.rlIsCheck.setVisibility(View.VISIBLE);
+        } else
+            holder.rlIsCheck.setVisibility(View.GONE);
+
+        holder.videoIcon.setVisibility(View.GONE);
+        // Prefixing "" turns the count into text, because setText with a bare int treats it as a
+        // string resource id.
+        holder.tvSelectionCount.setText("" + deletedFileModelList.get(position).getSelectionCount());
+
+        holder.ivAlbumItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each tap raises the count by one with no upper limit, so the same image can be
+                // added many times.
+                deletedFileModelList.get(position).setSelectionCount(deletedFileModelList.get(position).getSelectionCount()+1);
+
+                ((ImageSelectionActivity) context).addSelectedImage(deletedFileModelList.get(position).getFilePath());
+                // The context must be an ImageSelectionActivity, or the cast above throws.
+                // Redrawing every item refreshes all count badges.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+
+
+    /**
+     * This filters on isSelected, which is separate from the selection count that taps raise.
+     */
+    public List<GalleryImageModel> getSelectedVideoList() {
+        List<GalleryImageModel> extractedFileModels = new ArrayList<>();
+        for (int i = 0; i < deletedFileModelList.size(); i++) {
+
+            if (deletedFileModelList.get(i).isSelected()) {
+                extractedFileModels.add(deletedFileModelList.get(i));
+            }
+        }
+        return extractedFileModels;
+    }
+
+    @Override
+    public int getItemCount() {
+        return deletedFileModelList.size();
+    }
+
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
+        ImageView ivAlbumItem, videoIcon;
+        RelativeLayout rlIsCheck;
+        TextView tvSelectionCount;
+
+
+        AlbumViewHolder(View itemView) {
+            super(itemView);
+            rlIsCheck = itemView.findViewById(R.id.rlIsCheck);
+            ivAlbumItem = itemView.findViewById(R.id.ivAlbumItem);
+            videoIcon = itemView.findViewById(R.id.videoIcon);
+            tvSelectionCount = itemView.findViewById(R.id.tvSelectionCount);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package beats.video.music.video.maker.with.effects.OnItemClickListener;
+
+public enum RecyclerViewType {
+    LINEAR_VERTICAL,
+    LINEAR_HORIZONTAL,
+    GRID
+}
