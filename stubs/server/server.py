@@ -59,6 +59,9 @@ ENDPOINTS = {
 
 
 class Handler(BaseHTTPRequestHandler):
+    # HTTP/1.1 answers "Expect: 100-continue" at once, as the app's HTTP client asks for it
+    protocol_version = "HTTP/1.1"
+
     def send(self, code, body, kind):
         self.send_response(code)
         self.send_header("Content-Type", kind)

@@ -1,0 +1,89 @@
+package beats.video.music.video.maker.with.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import beats.video.music.video.maker.with.effects.Database.DatabaseManager;
+import beats.video.music.video.maker.with.effects.Model.ThemeModel;
+import beats.video.music.video.maker.with.effects.Model.UpdateModel;
+
+import com.ZalneRix.BeatsVideoLib.UnityPlayerActivity;
+
+/** Tapping a theme on the home screen: download, count, and the Unity scene. */
+@RunWith(RobolectricTestRunner.class)
+public class UseThemeTest {
+    private static final int LOVE = 3;
+
+    @Test
+    public void firstTapDownloadsCountsAndOpensTheScene() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity home = HomeScreenTest.openHome(host);
+        RecyclerView love = HomeScreenTest.showPage(host, home, LOVE);
+        DatabaseManager db = new DatabaseManager(host.app);
+        ThemeModel theme = db.retrieveThemeByCategoryId(1).get(1);
+        int serverCount = StubServer.theme(theme.getTheme_id()).getInt("down_count");
+
+        love.getChildAt(1).performClick();
+        host.waitFor(() -> host.foreground() instanceof UnityPlayerActivity);
+        ThemeModel stored = db.retrieveThemeFromDatabase(theme.getTheme_id());
+        assertEquals(1, stored.getIsDownloaded());
+        File dataDir = new File(host.app.getExternalFilesDir(null), ".data");
+        assertEquals(new File(dataDir, "theme_song2.mp3").getPath(), stored.getSong_url_offline());
+        host.waitFor(() -> new File(stored.getTheme_img_url_offline()).length() > 0 && new File(stored.getBundle_url_offline()).length() > 0);
+        host.waitFor(() -> {
+            try {
+                return StubServer.theme(theme.getTheme_id()).getInt("down_count") == serverCount + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        Intent scene = host.foreground().getIntent();
+        assertEquals("from server", scene.getStringExtra("themeType"));
+        assertEquals(stored.getTheme_img_url_offline(), scene.getStringExtra("downloadedImage"));
+        assertEquals(stored.getSong_url_offline() + "?" + theme.getSong_name() + "?" + stored.getSong_img_url_offline(),
+                scene.getStringExtra("audioPath"));
+        assertEquals("file://localhost" + stored.getBundle_url_offline(), scene.getStringExtra("bundleUrl"));
+        assertEquals(theme.getPrefab_name(), scene.getStringExtra("prefabName"));
+        assertEquals("", scene.getStringExtra("profileName"));
+        assertEquals(theme.getBundle_ver(), scene.getIntExtra("bundleVer", -1));
+    }
+
+    @Test
+    public void downloadedThemeOpensAtOnceAndOfflineTapIsRefused() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity home = HomeScreenTest.openHome(host);
+        RecyclerView love = HomeScreenTest.showPage(host, home, LOVE);
+        DatabaseManager db = new DatabaseManager(host.app);
+        ThemeModel first = db.retrieveThemeByCategoryId(1).get(0);
+        UpdateModel done = new UpdateModel();
+        done.setIsDownloaded(1);
+        done.setSong_url_offline("/stored/song.mp3");
+        db.updateThemeInDatabase(first.getTheme_id(), done);
+
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        love.getChildAt(1).performClick();
+        host.step(java.time.Duration.ZERO);
+        assertEquals("Please Turn On your Internet Connection..", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.foreground() instanceof MainActivity);
+
+        love.getChildAt(0).performClick();
+        host.startRequested();
+        assertTrue(host.foreground() instanceof UnityPlayerActivity);
+        assertTrue(host.foreground().getIntent().getStringExtra("audioPath").startsWith("/stored/song.mp3?"));
+    }
+}
