@@ -107,7 +107,7 @@ public class EDMFragment extends Fragment implements OnlineSongListAdapter.OnIte
      */
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.axeleroy.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.example.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
         super.onResume();
     }
 

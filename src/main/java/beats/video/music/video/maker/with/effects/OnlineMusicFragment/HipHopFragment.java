@@ -106,7 +106,7 @@ public class HipHopFragment extends Fragment implements OnlineSongListAdapter.On
      */
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.axeleroy.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.example.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
         super.onResume();
     }
 

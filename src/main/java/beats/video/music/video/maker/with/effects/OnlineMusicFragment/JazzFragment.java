@@ -105,7 +105,7 @@ public class JazzFragment extends Fragment implements OnlineSongListAdapter.OnIt
      */
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.axeleroy.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.example.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
         super.onResume();
     }
 
