@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
+import beats.video.music.video.maker.with.effects.Adapter.ViewPagerAdapter;
 import beats.video.music.video.maker.with.effects.Const.Constant;
 import beats.video.music.video.maker.with.effects.seekbar.RangeSeekBar;
 
@@ -69,8 +71,11 @@ public class DeviceMusicTest {
         addSong("Short Song", 30);
         music = host.start(MusicActivity.class, null);
         // the first genre lists have loaded by the time the user turns to the device's songs
-        RecyclerView jazz = music.findViewById(R.id.recy_online_song);
-        host.waitFor(() -> jazz.getAdapter() != null);
+        ViewPager genres = music.findViewById(R.id.viewPagerTab);
+        for (int page = 0; page < 2; page++) {
+            RecyclerView genre = ((ViewPagerAdapter) genres.getAdapter()).getItem(page).getView().findViewById(R.id.recy_online_song);
+            host.waitFor(() -> genre.getAdapter() != null);
+        }
         music.findViewById(R.id.tvDeviceSongs).performClick();
         host.step(Duration.ZERO);
         list = music.findViewById(R.id.rvDeviceSongs);

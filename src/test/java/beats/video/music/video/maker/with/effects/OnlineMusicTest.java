@@ -49,9 +49,13 @@ public class OnlineMusicTest {
     private RecyclerView genreList(int page) throws Exception {
         genres.setCurrentItem(page);
         host.step(java.time.Duration.ZERO);
-        RecyclerView list = ((ViewPagerAdapter) genres.getAdapter()).getItem(page).getView().findViewById(R.id.recy_online_song);
-        host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        return list;
+        // the pages beside it load too; a preview's broadcast reaches them all
+        ViewPagerAdapter pages = (ViewPagerAdapter) genres.getAdapter();
+        for (int i = Math.max(0, page - 1); i <= Math.min(pages.getCount() - 1, page + 1); i++) {
+            RecyclerView shown = pages.getItem(i).getView().findViewById(R.id.recy_online_song);
+            host.waitFor(() -> shown.getAdapter() != null && shown.getChildCount() > 0);
+        }
+        return pages.getItem(page).getView().findViewById(R.id.recy_online_song);
     }
 
     private static JSONArray songs(int catId) throws Exception {
