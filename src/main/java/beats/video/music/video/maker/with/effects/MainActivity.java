@@ -1,5 +1,6 @@
 package beats.video.music.video.maker.with.effects;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -32,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen: a tab bar over the pages of the theme catalogue. The theme fragments set
- * unityPlayer before they open the Unity scene.
+ * The home screen: a tab bar over the pages of the theme catalogue, and the ways to the album and
+ * the profile. The theme fragments set unityPlayer before they open the Unity scene.
  */
 public class MainActivity extends AppCompatActivity implements OnItemClickListener {
     public static UnityPlayer unityPlayer;
@@ -70,6 +71,19 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
         rvMenuItem.setItemAnimator(new DefaultItemAnimator());
         rvMenuItem.setNestedScrollingEnabled(false);
         rvMenuItem.setAdapter(tabMenuAdapter);
+
+        findViewById(R.id.btnProfile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ProfileActivity.class));
+            }
+        });
+        findViewById(R.id.btnMyAlbum).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, MyAlbumActivity.class));
+            }
+        });
 
         viewPagerTab.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

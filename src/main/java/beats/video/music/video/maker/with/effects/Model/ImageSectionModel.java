@@ -1,0 +1,30 @@
+package beats.video.music.video.maker.with.effects.Model;
+
+import java.util.ArrayList;
+
+/**
+ * One month of the gallery: its label, its images and how many there are.
+ */
+public class ImageSectionModel {
+    private String imageHeader;
+    private ArrayList<GalleryImageModel> deletedImageModels;
+    private int imageCount;
+
+    public ImageSectionModel(String imageHeader, ArrayList<GalleryImageModel> deletedImageModels, int imageCount) {
+        this.imageHeader = imageHeader;
+        this.deletedImageModels = deletedImageModels;
+        this.imageCount = imageCount;
+    }
+
+    public String getImageHeader() {
+        return imageHeader;
+    }
+
+    public ArrayList<GalleryImageModel> getDeletedImageModels() {
+        return deletedImageModels;
+    }
+
+    public int getImageCount() {
+        return imageCount;
+    }
+}
