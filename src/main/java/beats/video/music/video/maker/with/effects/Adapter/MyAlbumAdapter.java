@@ -127,9 +127,8 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
         @Override
         public boolean onLongClick(View view) {
             onItemClickListener.OnLongItemClickListener(view, getLayoutPosition());
-            // Returning false leaves the long press unconsumed. On release the view then also
-            // performs a click, so OnClick runs as well.
-            return false;
+            // The long press is consumed, so no click follows on release to undo the selection.
+            return true;
         }
 
         @Override
