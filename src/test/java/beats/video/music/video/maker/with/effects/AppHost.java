@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,6 +88,21 @@ public final class AppHost {
             any = true;
         }
         return any;
+    }
+
+    /** Adds a row to the device's MediaStore, as the device would; its file is left to the caller. */
+    public Uri addMedia(Uri collection, ContentValues values) {
+        return app.getContentResolver().insert(collection, values);
+    }
+
+    /** The file that a MediaStore row names, with its folder made. */
+    public File fileOf(Uri row) {
+        try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            return file;
+        }
     }
 
     /** The newest activity that has not finished. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -50,11 +49,7 @@ public class DeviceMusicTest {
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.DURATION, seconds * 1000);
-        Uri row = host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor cursor = host.app.getContentResolver().query(row, new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(0);
-        cursor.close();
+        String path = host.fileOf(host.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)).getPath();
         Mp3Fixture.write(new File(path), Mp3Fixture.framesFor(seconds));
         String duration = "" + seconds * 1000;
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, duration);

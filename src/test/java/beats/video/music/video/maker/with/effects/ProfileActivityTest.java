@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -47,12 +46,8 @@ public class ProfileActivityTest {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "me.jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri row = host.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor cursor = host.app.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        File photo = new File(cursor.getString(0));
-        cursor.close();
-        photo.getParentFile().mkdirs();
+        Uri row = host.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File photo = host.fileOf(row);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
