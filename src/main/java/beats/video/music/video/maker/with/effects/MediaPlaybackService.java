@@ -11,8 +11,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.io.IOException;
 
 /**
- * The music screen's one player. Once a song is prepared it tells the genre lists through
- * LOAD_COMPLETE, so the playing row can show its use button.
+ * The music screen's one player. Once an online song is prepared it tells the genre lists through
+ * LOAD_COMPLETE, so the playing row can show its use button. A device song is in no genre list,
+ * so they are not told of it.
  */
 public class MediaPlaybackService {
     public static final String LOAD_COMPLETE = "com.example.musicplayer.MediaPlaynackService.LOAD_COMPLETE";
@@ -26,7 +27,7 @@ public class MediaPlaybackService {
     /**
      * Plays path, a URL or a file; uri names the same song.
      */
-    public void init(Uri uri, final boolean playWhenReady, String path) {
+    public void init(Uri uri, final boolean playWhenReady, final String path) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
@@ -43,7 +44,9 @@ public class MediaPlaybackService {
                 if (playWhenReady) {
                     mp.start();
                 }
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOAD_COMPLETE));
+                if (path.contains("://")) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOAD_COMPLETE));
+                }
             }
         });
         mediaPlayer.prepareAsync();

@@ -3,10 +3,13 @@ package beats.video.music.video.maker.with.effects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -15,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +32,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
-import beats.video.music.video.maker.with.effects.Adapter.ViewPagerAdapter;
 import beats.video.music.video.maker.with.effects.Const.Constant;
 import beats.video.music.video.maker.with.effects.seekbar.RangeSeekBar;
 
-/** The device's songs: the list, preview, the 30 s rule and the cutter. */
+/** The device's songs, with no connection: the list, preview, the 30 s rule and the cutter. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMusicTest {
     AppHost host;
@@ -63,13 +64,9 @@ public class DeviceMusicTest {
         host = new AppHost();
         addSong("Long Song", 100);
         addSong("Short Song", 30);
+        // offline, as a user who turns to the device's songs often is: the genre lists stay empty
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         music = host.start(MusicActivity.class, null);
-        // the first genre lists have loaded by the time the user turns to the device's songs
-        ViewPager genres = music.findViewById(R.id.viewPagerTab);
-        for (int page = 0; page < 2; page++) {
-            RecyclerView genre = ((ViewPagerAdapter) genres.getAdapter()).getItem(page).getView().findViewById(R.id.recy_online_song);
-            host.waitFor(() -> genre.getAdapter() != null);
-        }
         music.findViewById(R.id.tvDeviceSongs).performClick();
         host.step(Duration.ZERO);
         list = music.findViewById(R.id.rvDeviceSongs);
