@@ -2,11 +2,13 @@ package beats.video.music.video.maker.with.effects;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import beats.video.music.video.maker.with.effects.Const.Constant;
 
@@ -56,7 +58,7 @@ public class CropActivity extends AppCompatActivity {
         }
     }
 
-    /** Writes the centred part of the photo that has the frame's shape, scaled to the frame. */
+    /** Writes the centred part of the upright photo that has the frame's shape, scaled to the frame. */
     static boolean cropToFrame(String path, File out, int width, int height) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -70,6 +72,18 @@ public class CropActivity extends AppCompatActivity {
         Bitmap photo = BitmapFactory.decodeFile(path, options);
         if (photo == null) {
             return false;
+        }
+        // turn the photo as the gallery shows it: cameras store portraits sideways with an EXIF orientation
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(exif.getRotationDegrees());
+            if (exif.isFlipped()) {
+                matrix.postScale(-1, 1);
+            }
+            photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
+        } catch (IOException e) {
+            Log.w("CropActivity", "no orientation for " + path, e);
         }
         int cropWidth = photo.getWidth();
         int cropHeight = photo.getHeight();

@@ -10,21 +10,27 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -71,12 +77,20 @@ public class PhotoPickerTest {
         host.waitFor(() -> ((RecyclerView) picker.findViewById(R.id.rvDeletedVideo)).getChildCount() > 0);
     }
 
-    private RecyclerView section(int i) {
-        return ((RecyclerView) picker.findViewById(R.id.rvDeletedVideo)).getChildAt(i).findViewById(R.id.item_recycler_view);
+    /** A month's section, scrolled into view as a user would. */
+    private View sectionRow(int i) throws Exception {
+        RecyclerView sections = picker.findViewById(R.id.rvDeletedVideo);
+        sections.scrollToPosition(i);
+        host.step(Duration.ZERO);
+        return sections.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private String label(int i) {
-        return ((TextView) ((RecyclerView) picker.findViewById(R.id.rvDeletedVideo)).getChildAt(i).findViewById(R.id.section_label)).getText().toString();
+    private RecyclerView section(int i) throws Exception {
+        return sectionRow(i).findViewById(R.id.item_recycler_view);
+    }
+
+    private String label(int i) throws Exception {
+        return ((TextView) sectionRow(i).findViewById(R.id.section_label)).getText().toString();
     }
 
     private void tapPhoto(int section, int i) throws Exception {
@@ -84,7 +98,7 @@ public class PhotoPickerTest {
         host.step(Duration.ZERO);
     }
 
-    private String badge(int section, int i) {
+    private String badge(int section, int i) throws Exception {
         View photo = section(section).getChildAt(i);
         return photo.findViewById(R.id.rlIsCheck).getVisibility() == View.VISIBLE
                 ? ((TextView) photo.findViewById(R.id.tvSelectionCount)).getText().toString() : "";
@@ -95,7 +109,7 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void photosAreGroupedByMonthNewestFirst() {
+    public void photosAreGroupedByMonthNewestFirst() throws Exception {
         assertEquals("March 2024 (4)", label(0));
         assertEquals("January 2024 (2)", label(1));
         assertEquals(4, section(0).getAdapter().getItemCount());
@@ -142,6 +156,53 @@ public class PhotoPickerTest {
             BufferedImage image = ImageIO.read(new File(saved));
             assertEquals(1080, image.getWidth());
             assertEquals(1920, image.getHeight());
+        }
+    }
+
+    @Test
+    public void gridCellsAndStripItemsShowTheirPhotosAtTheirSize() throws Exception {
+        tapPhoto(0, 0);
+        View cell = section(0).getChildAt(0);
+        View item = ((RecyclerView) picker.findViewById(R.id.rvSelectedImages)).getChildAt(0);
+        float dp = host.app.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(110 * dp), cell.getHeight());
+        assertEquals(Math.round(88 * dp), item.getWidth());
+        assertEquals(Math.round(88 * dp), item.getHeight());
+        assertEquals(item.findViewById(R.id.ivSelectedImage).getRight(), item.findViewById(R.id.btnRemove).getRight());
+        host.waitFor(() -> ((ImageView) cell.findViewById(R.id.ivAlbumItem)).getDrawable() != null
+                && ((ImageView) item.findViewById(R.id.ivSelectedImage)).getDrawable() != null);
+    }
+
+    /** Cameras store a portrait sideways, with the turn in its EXIF orientation. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPortraitsAreCroppedUpright() throws Exception {
+        for (int orientation : new int[]{ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_270}) {
+            // stored 800x600, its top half red and its bottom half blue
+            File photo = new File(host.app.getExternalFilesDir(null), "camera_" + orientation + ".jpg");
+            BufferedImage stored = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+            Graphics2D paint = stored.createGraphics();
+            paint.setColor(Color.RED);
+            paint.fillRect(0, 0, 800, 300);
+            paint.setColor(Color.BLUE);
+            paint.fillRect(0, 300, 800, 300);
+            ImageIO.write(stored, "jpg", photo);
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+            exif.saveAttributes();
+
+            ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+            CropActivity crop = host.start(CropActivity.class, new Intent().putExtra("photo_id_list", picked));
+            host.waitFor(crop::isFinishing);
+            BufferedImage image = ImageIO.read(new File(Constant.selectedList_process.get(0)));
+            assertEquals(1080, image.getWidth());
+            assertEquals(1920, image.getHeight());
+            // turned a quarter clockwise the top half stands on the right; three quarters, on the left
+            Color right = new Color(image.getRGB(980, 960));
+            Color left = new Color(image.getRGB(100, 960));
+            boolean redOnRight = orientation == ExifInterface.ORIENTATION_ROTATE_90;
+            assertEquals(redOnRight, right.getRed() > 200 && right.getBlue() < 60);
+            assertEquals(!redOnRight, left.getRed() > 200 && left.getBlue() < 60);
         }
     }
 

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -136,6 +137,9 @@ public class ShareAndAlbumTest {
         RecyclerView grid = album.findViewById(R.id.rvAlbumList);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, storedVideoCount());
+        View cell = grid.getChildAt(0);
+        assertEquals(Math.round(150 * host.app.getResources().getDisplayMetrics().density), cell.getHeight());
+        host.waitFor(() -> ((ImageView) cell.findViewById(R.id.ivAlbumItem)).getDrawable() != null);
 
         grid.getChildAt(1).findViewById(R.id.ivAlbumItem).performClick();
         Intent open = shadowOf(host.app).getNextStartedActivity();
