@@ -3,13 +3,10 @@ package beats.video.music.video.maker.with.effects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -65,7 +62,7 @@ public class DeviceMusicTest {
         addSong("Long Song", 100);
         addSong("Short Song", 30);
         // offline, as a user who turns to the device's songs often is: the genre lists stay empty
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         music = host.start(MusicActivity.class, null);
         music.findViewById(R.id.tvDeviceSongs).performClick();
         host.step(Duration.ZERO);

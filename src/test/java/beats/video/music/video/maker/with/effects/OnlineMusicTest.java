@@ -2,10 +2,7 @@ package beats.video.music.video.maker.with.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,7 +120,7 @@ public class OnlineMusicTest {
         // a song not yet downloaded needs the network
         openMusic();
         RecyclerView offline = genreList(0);
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         Constant.song = "";
         offline.getChildAt(0).findViewById(R.id.lin_use).performClick();
         assertEquals("Please Turn On your Internet Connection..", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -218,7 +216,7 @@ public class PhotoPickerTest {
         shadowOf(picker).clickMenuItem(R.id.rate);
         assertTrue(shadowOf(host.app).getNextStartedActivity().getDataString().endsWith("id=" + host.app.getPackageName()));
 
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         shadowOf(picker).clickMenuItem(R.id.share);
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(host.app).getNextStartedActivity());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,7 +103,7 @@ public class ShareAndAlbumTest {
         assertTrue(rate.isShowing());
         rate.findViewById(R.id.lin_rate_yes).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(host.app).getNextStartedActivity().getAction());
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         video.getOnCompletionListener().onCompletion(player);
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_rate_yes).performClick();
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());

@@ -2,11 +2,8 @@ package beats.video.music.video.maker.with.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +55,7 @@ public class SplashActivityTest {
     @Test
     public void offlineSkipsConsentAndGoesOnAfterThreeSeconds() throws Exception {
         AppHost host = new AppHost();
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         host.start(SplashActivity.class, null);
         host.step(Duration.ofMillis(2900));
         assertEquals(null, ShadowDialog.getLatestDialog());

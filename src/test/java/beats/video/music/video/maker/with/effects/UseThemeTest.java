@@ -2,11 +2,8 @@ package beats.video.music.video.maker.with.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +72,7 @@ public class UseThemeTest {
         done.setSong_url_offline("/stored/song.mp3");
         db.updateThemeInDatabase(first.getTheme_id(), done);
 
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         love.getChildAt(1).performClick();
         host.step(java.time.Duration.ZERO);
         assertEquals("Please Turn On your Internet Connection..", ShadowToast.getTextOfLatestToast());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +68,7 @@ public class OnlineDataRetrieverTest {
     @Test
     public void offlineStartsNoTaskAndSaysSo() throws Exception {
         AppHost host = new AppHost();
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.goOffline();
         OnlineDataRetriever service = Robolectric.buildService(OnlineDataRetriever.class).create().startCommand(0, 1).get();
         host.step(java.time.Duration.ofSeconds(1));
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
