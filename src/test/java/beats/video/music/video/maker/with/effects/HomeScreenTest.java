@@ -100,6 +100,15 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void offlineCategoryPagesShowTheStoredThemes() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity home = openHome(host);
+        host.goOffline();
+        RecyclerView love = showPage(host, home, LOVE);
+        assertEquals(StubServer.post("get_themes_down_count.php", "cat_id", "1").length(), love.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingATabShowsItsPageAndSwipingSelectsItsTab() throws Exception {
         AppHost host = new AppHost();
         MainActivity home = openHome(host);

@@ -3,6 +3,7 @@ package beats.video.music.video.maker.with.effects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +42,9 @@ public class UseThemeTest {
         assertEquals(1, stored.getIsDownloaded());
         File dataDir = new File(host.app.getExternalFilesDir(null), ".data");
         assertEquals(new File(dataDir, "theme_song2.mp3").getPath(), stored.getSong_url_offline());
-        host.waitFor(() -> new File(stored.getTheme_img_url_offline()).length() > 0 && new File(stored.getBundle_url_offline()).length() > 0);
+        // every file is whole on disk by the time the scene opens
+        assertEquals(new File("stubs/server/files/theme2.png").length(), new File(stored.getTheme_img_url_offline()).length());
+        assertEquals(new File("stubs/server/files/theme2.bundle").length(), new File(stored.getBundle_url_offline()).length());
         host.waitFor(() -> {
             try {
                 return StubServer.theme(theme.getTheme_id()).getInt("down_count") == serverCount + 1;
@@ -82,5 +86,22 @@ public class UseThemeTest {
         host.startRequested();
         assertTrue(host.foreground() instanceof UnityPlayerActivity);
         assertTrue(host.foreground().getIntent().getStringExtra("audioPath").startsWith("/stored/song.mp3?"));
+    }
+
+    @Test
+    public void aRefusedFileLeavesTheThemeUndownloaded() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity home = HomeScreenTest.openHome(host);
+        DatabaseManager db = new DatabaseManager(host.app);
+        int themeId = db.retrieveThemeByCategoryId(1).get(1).getTheme_id();
+        db.getWritableDatabase().execSQL("UPDATE themes SET bundle_url_online = ? WHERE theme_id = ?",
+                new Object[]{"http://themes.example/files/missing.bundle", themeId});
+        RecyclerView love = HomeScreenTest.showPage(host, home, LOVE);
+
+        love.getChildAt(1).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        host.waitFor(() -> !loading.isShowing());
+        assertEquals(0, db.retrieveThemeFromDatabase(themeId).getIsDownloaded());
+        assertTrue(host.foreground() instanceof MainActivity);
     }
 }

@@ -261,6 +261,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
         } else if (cursor != null) {
             cursor.close();
+            return null;
         }
         themeModel.setTheme_id((cursor.getInt(cursor.getColumnIndex(DatabaseManager.this.theme_id))));
         themeModel.setTheme_name(cursor.getString(cursor.getColumnIndex(DatabaseManager.this.theme_name)));
@@ -283,6 +284,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         themeModel.setPopular(cursor.getInt(cursor.getColumnIndex(DatabaseManager.this.popular)));
         themeModel.setDown_count(cursor.getInt(cursor.getColumnIndex(DatabaseManager.this.down_count)));
         themeModel.setIsDownloaded(cursor.getInt(cursor.getColumnIndex(DatabaseManager.this.isDownloaded)));
+        cursor.close();
         return themeModel;
     }
 
@@ -383,7 +385,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     @SuppressLint("Range")
     public ArrayList<ThemeModel> retrievePopular() {
         SQLiteDatabase sqLiteDatabase = getDatabseInstance();
-        String selectedQuery = "SELECT * FROM " + table_themes + " WHERE down_count = 1";
+        String selectedQuery = "SELECT * FROM " + table_themes + " WHERE popular = 1";
         ArrayList<ThemeModel> themeList = new ArrayList<>();
         Cursor cursor = sqLiteDatabase.rawQuery(selectedQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -588,6 +590,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
         } else if (cursor != null) {
             cursor.close();
+            return null;
         }
         onlineSongModelList.setId(cursor.getInt(cursor.getColumnIndex(DatabaseManager.this.song_id)));
         onlineSongModelList.setCat_id(cursor.getInt(cursor.getColumnIndex(songs_category_id)));
@@ -597,6 +600,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         onlineSongModelList.setSong_thumb_url_online(cursor.getString(cursor.getColumnIndex(song_thumb_url_online)));
         onlineSongModelList.setSong_thumb_url_offline(cursor.getString(cursor.getColumnIndex(song_thumb_url_offline)));
         onlineSongModelList.setIsDownloaded(cursor.getInt(cursor.getColumnIndex(isSongDownloaded)));
+        cursor.close();
         return onlineSongModelList;
     }
 

@@ -53,8 +53,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -243,6 +241,10 @@ public class BirthdayFragment extends Fragment
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
 
         ItemClickSupport.addTo(rvMenu1)
@@ -379,34 +381,29 @@ public class BirthdayFragment extends Fragment
                     Request request = new Request.Builder()
                             .url(urls[i])
                             .build();
-                    // Downloads run asynchronously; only the target paths are collected here
-                    client.newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
+                    // Each file is downloaded in turn; a failed one ends the task
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File file1 = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        if(!file1.exists()){
+                            boolean isFolerCreated = file1.mkdirs();
+                            Log.v("folderCreated", "" + isFolerCreated);
                         }
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            File file1 = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            if(!file1.exists()){
-                                boolean isFolerCreated = file1.mkdirs();
-                                Log.v("folderCreated", "" + isFolerCreated);
-                            }
-                            if(file.exists()){
-                                boolean isFileDeleted = file.delete();
-                                Log.v("fileDeleted", "" + isFileDeleted);
-                            }
+                        if(file.exists()){
+                            boolean isFileDeleted = file.delete();
+                            Log.v("fileDeleted", "" + isFileDeleted);
+                        }
 
-                            boolean isFileCretaed = file.createNewFile();
-                            Log.v("fileCreated", "" + isFileCretaed);
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        boolean isFileCretaed = file.createNewFile();
+                        Log.v("fileCreated", "" + isFileCretaed);
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-                        });
+                    }
 
                 }
             } catch (Exception e) {
-
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
             return null;
         }
@@ -419,6 +416,7 @@ public class BirthdayFragment extends Fragment
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
                 updateModel = new UpdateModel();
                 if (downloadedItems.size() == 3) {

@@ -52,8 +52,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -242,6 +240,10 @@ public class BorderFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
 
 
@@ -526,38 +528,26 @@ public class BorderFragment extends Fragment {
                             .url(URLs[i])
                             .build();
                     OkHttpClient client = new OkHttpClient();
-                    client.newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File parent = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        if (!parent.exists()) {
+                            Log.v("folderCreated", "" + parent.mkdirs());
+                        }
+                        if (file.exists()) {
+                            Log.v("fileDeleted", "" + file.delete());
                         }
 
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-
-
-                            File parent = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            if (!parent.exists()) {
-                                Log.v("folderCreated", "" + parent.mkdirs());
-                            }
-                            if (file.exists()) {
-                                Log.v("fileDeleted", "" + file.delete());
-                            }
-
-                            Log.v("fileCreated", "" + file.createNewFile());
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        Log.v("fileCreated", "" + file.createNewFile());
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-
-                            sink.close();
-
                         }
-
-                    });
+                    }
 
 
                 }
             } catch (Exception e) {
-
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
             return null;
         }
@@ -570,6 +560,7 @@ public class BorderFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
 
             try {
 

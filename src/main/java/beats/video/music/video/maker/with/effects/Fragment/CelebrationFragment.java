@@ -54,8 +54,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -224,6 +222,10 @@ public class CelebrationFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
         ItemClickSupport.addTo(rvMenu1).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -316,33 +318,27 @@ public class CelebrationFragment extends Fragment {
                             .build();
 
                     OkHttpClient okHttpClient = new OkHttpClient();
-                    okHttpClient.newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
+                    try (Response response = okHttpClient.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File outputFile = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
 
+                        if (!outputFile.exists()) {
+                            boolean folderCreated = outputFile.mkdirs();
+                            Log.v("folderCreated", folderCreated + "");
                         }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            File outputFile = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-
-                            if (!outputFile.exists()) {
-                                boolean folderCreated = outputFile.mkdirs();
-                                Log.v("folderCreated", folderCreated + "");
-                            }
-                            if (file.exists()) {
-                                boolean deleted = file.delete();
-                                Log.v("fileDeleted", deleted + "");
-                            }
-                            boolean created = file.createNewFile();
-                            Log.v("fileCreated", created + "");
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        if (file.exists()) {
+                            boolean deleted = file.delete();
+                            Log.v("fileDeleted", deleted + "");
+                        }
+                        boolean created = file.createNewFile();
+                        Log.v("fileCreated", created + "");
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-                    });
+                    }
                 }
             } catch (Exception e) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
             return null;
         }
@@ -355,6 +351,7 @@ public class CelebrationFragment extends Fragment {
         protected void onPostExecute(String file_url) {
 
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
 
                 updateModel = new UpdateModel();

@@ -52,8 +52,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -227,6 +225,10 @@ public class FashionFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
 
 
@@ -389,35 +391,30 @@ public class FashionFragment extends Fragment {
                     final Request req = new Request.Builder().url(url).build();
                     OkHttpClient httpClient = new OkHttpClient();
 
-                    httpClient.newCall(req).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
+                    try (Response response = httpClient.newCall(req).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File folder = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        boolean success = true;
+                        if (!folder.exists()) {
+                            success = folder.mkdirs();
+                            Log.v("folderCreated", success + "");
                         }
 
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            File folder = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            boolean success = true;
-                            if (!folder.exists()) {
-                                success = folder.mkdirs();
-                                Log.v("folderCreated", success + "");
-                            }
+                        if (file.exists()) {
+                            success = file.delete();
+                            Log.v("fileDeleted", success + "");
+                        }
 
-                            if (file.exists()) {
-                                success = file.delete();
-                                Log.v("fileDeleted", success + "");
-                            }
+                        success = file.createNewFile();
+                        Log.v("fileCreated", success + "");
 
-                            success = file.createNewFile();
-                            Log.v("fileCreated", success + "");
-
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-                    });
+                    }
                 }
             } catch (Exception e) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             return null;
@@ -429,8 +426,9 @@ public class FashionFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String file_url) {
-            // downloads continue in the background; only their target paths are known here
+            // every file is on disk here, unless one failed and nothing is listed
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
                 updateModel = new UpdateModel();
 

@@ -51,8 +51,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -246,6 +244,10 @@ public class FestivalFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
 
         ItemClickSupport.addTo(rvMenu1).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -371,7 +373,7 @@ public class FestivalFragment extends Fragment {
         }
 
         /**
-         * Queues an asynchronous download for each file
+         * Downloads each file in turn; a failed one ends the task
          */
         @Override
         protected String doInBackground(String... f_url) {
@@ -393,37 +395,30 @@ public class FestivalFragment extends Fragment {
 
                     OkHttpClient client = new OkHttpClient();
 
-                    client.newCall(request).enqueue(new Callback() {
-                        public void onFailure(Call call, IOException e) {
-
-
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File file0 = new File(getContext().getExternalFilesDir(null) + File.separator + ".data" + File.separator);
+                        if (!file0.exists()) {
+                            Log.v("folderCreated", file0.mkdirs() + "");
                         }
 
-                        public void onResponse(Call call, Response response) throws IOException {
 
-                            File file0 = new File(getContext().getExternalFilesDir(null) + File.separator + ".data" + File.separator);
-                            if (!file0.exists()) {
-                                Log.v("folderCreated", file0.mkdirs() + "");
-                            }
+                        if (file.exists()) {
+                            Log.v("fileDeleted", file.delete() + "");
+                        }
+                        Log.v("fileCreated", file.createNewFile() + "");
 
-
-                            if (file.exists()) {
-                                Log.v("fileDeleted", file.delete() + "");
-                            }
-                            Log.v("fileCreated", file.createNewFile() + "");
-
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-                    });
+                    }
 
 
                 }
 
 
             } catch (Exception ignored) {
-
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             return null;
@@ -442,6 +437,7 @@ public class FestivalFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
                 updateModel = new UpdateModel();
 

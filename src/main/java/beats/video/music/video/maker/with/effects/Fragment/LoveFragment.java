@@ -51,8 +51,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -222,6 +220,10 @@ public class LoveFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
 
         ItemClickSupport.addTo(rvMenu1).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -343,27 +345,21 @@ public class LoveFragment extends Fragment {
                     downloadedItems.add(filePath);
                     final File file = new File(filePath);
                     final Request request = new Request.Builder().url(f_url[i]).build();
-                    new OkHttpClient().newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-
-                        }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            File dir = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            if (!dir.exists()) Log.v("folderCreated", "" + dir.mkdirs()); // make sure the .data folder exists
-                            if (file.exists()) Log.v("fileDeleted", "" + file.delete()); // file needs to be deleted every time
-                            Log.v("fileCreated", "" + file.createNewFile()); // file created every time
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try (Response response = new OkHttpClient().newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File dir = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        if (!dir.exists()) Log.v("folderCreated", "" + dir.mkdirs()); // make sure the .data folder exists
+                        if (file.exists()) Log.v("fileDeleted", "" + file.delete()); // file needs to be deleted every time
+                        Log.v("fileCreated", "" + file.createNewFile()); // file created every time
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-                    });
+                    }
 
                 }
 
             } catch (Exception e) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             return null;
@@ -379,6 +375,7 @@ public class LoveFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
 
                 updateModel = new UpdateModel();

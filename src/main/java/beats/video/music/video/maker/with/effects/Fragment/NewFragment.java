@@ -53,8 +53,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -289,33 +287,27 @@ public class NewFragment extends Fragment {
 
                     Request request = new Request.Builder().url(f_url[i]).build();
                     OkHttpClient client = new OkHttpClient();
-                    client.newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File file_dirs = new File(getContext().getExternalFilesDir(null) + "/" + ".data" + File.separator);
+                        if (!file_dirs.exists()) {
+                            boolean createdMain = file_dirs.mkdirs();
+                            Log.v("folderCreated", "" + createdMain);
                         }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            File file_dirs = new File(getContext().getExternalFilesDir(null) + "/" + ".data" + File.separator);
-                            if (!file_dirs.exists()) {
-                                boolean createdMain = file_dirs.mkdirs();
-                                Log.v("folderCreated", "" + createdMain);
-                            }
-                            if (file.exists()) {
-                                boolean delete = file.delete();
-                                Log.v("fileDeleted", "" + delete);
-                            }
-                            boolean fileCreated = file.createNewFile();
-                            Log.v("fileCreated", "" + fileCreated);
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+                        if (file.exists()) {
+                            boolean delete = file.delete();
+                            Log.v("fileDeleted", "" + delete);
+                        }
+                        boolean fileCreated = file.createNewFile();
+                        Log.v("fileCreated", "" + fileCreated);
+                        try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
                             bufferedSink.writeAll(response.body().source());
-                            bufferedSink.close();
                         }
-                    });
+                    }
 
                 }
             } catch (Exception e) {
-
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
             return null;
         }
@@ -328,6 +320,7 @@ public class NewFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
 
                 updateModel = new UpdateModel();

@@ -51,8 +51,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -211,6 +209,10 @@ public class OthersFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
         /// On item click
         ItemClickSupport.addTo(rvMenu1).setOnItemClickListener(
@@ -473,37 +475,26 @@ public class OthersFragment extends Fragment {
                     downloadedItems.add(path);
                     File file = new File(path);
                     Request request = new Request.Builder().url(f_url[i]).build();
-                    new OkHttpClient().newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
+                    try (Response response = new OkHttpClient().newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File file1 = new File(getContext().getExternalFilesDir(null) + folder_main + File.separator);
+                        if (!file1.exists())
+                            Log.v("folderCreated", "" + file1.mkdirs());
+                        if (file.exists())
+                            Log.v("fileDeleted", "" + file.delete());
+                        Log.v("fileCreated", "" + file.createNewFile());
 
-                        }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-
-
-                            File file1 = new File(getContext().getExternalFilesDir(null) + folder_main + File.separator);
-                            if (!file1.exists())
-                                Log.v("folderCreated", "" + file1.mkdirs());
-                            if (file.exists())
-                                Log.v("fileDeleted", "" + file.delete());
-                            Log.v("fileCreated", "" + file.createNewFile());
-
-                            // write the contents on the file
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        // write the contents on the file
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
-
                         }
-
-
-                    });
+                    }
 
                 }
 
 
             } catch (Exception e) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             return null;
@@ -520,6 +511,7 @@ public class OthersFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the loading dialog
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
                 updateModel = new UpdateModel();
                 if (downloadedItems.size() == 3) {

@@ -53,8 +53,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -230,6 +228,10 @@ public class PlaceFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
         ItemClickSupport.addTo(rvMenu1).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -352,33 +354,26 @@ public class PlaceFragment extends Fragment {
 
                     Request request = new Request.Builder().url(url).build();
 
-                    new OkHttpClient().newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
+                    try (Response response = new OkHttpClient().newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File folder = new File(getContext().getExternalFilesDir(null)+"/.data" + File.separator);
+                        if (!folder.exists()) {
+                            Log.v("folderCreated", String.valueOf(folder.mkdirs()));
                         }
 
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
+                        if (file.exists()) {
+                            Log.v("fileDeleted", String.valueOf(file.delete()));
+                        }
 
-                            File folder = new File(getContext().getExternalFilesDir(null)+"/.data" + File.separator);
-                            if (!folder.exists()) {
-                                Log.v("folderCreated", String.valueOf(folder.mkdirs()));
-                            }
+                        Log.v("fileCreated", String.valueOf(file.createNewFile()));
 
-                            if (file.exists()) {
-                                Log.v("fileDeleted", String.valueOf(file.delete()));
-                            }
-
-                            Log.v("fileCreated", String.valueOf(file.createNewFile()));
-
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+                        try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
                             bufferedSink.writeAll(response.body().source());
-                            bufferedSink.close();
-
                         }
-                    });
+                    }
                 }
             } catch (Exception ignored) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             return null;
@@ -388,6 +383,7 @@ public class PlaceFragment extends Fragment {
         protected void onPostExecute(String file_url) {
 
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
                  updateModel=new UpdateModel();
 

@@ -52,8 +52,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -264,7 +262,7 @@ public class PopularFragment extends Fragment {
         JSONObject jsonObject = null;
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://themes.example/Beatvideo_ads_service/get_popular_themes.php");
+        HttpPost httppost = new HttpPost("https://themes.example/Beatvideo_ads_service/get_popular_themes.php");
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
@@ -395,33 +393,27 @@ public class PopularFragment extends Fragment {
                     Request request = new Request.Builder().url(f_url[i]).build();
 
                     OkHttpClient client = new OkHttpClient();
-                    client.newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(@NonNull Call call, @NonNull IOException e) {
-
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File folder = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        if (!folder.exists()) {
+                            boolean wasSuccessful = folder.mkdirs();
+                            Log.v("folderCreated", "" + wasSuccessful);
                         }
+                        if (mfile.exists()) {
+                            boolean deleted = mfile.delete();
+                            Log.v("fileDeleted", "" + deleted);
+                        }
+                        boolean fileCreated = mfile.createNewFile();
+                        Log.v("fileCreated", "" + fileCreated);
 
-                        @Override
-                        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                            File folder = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            if (!folder.exists()) {
-                                boolean wasSuccessful = folder.mkdirs();
-                                Log.v("folderCreated", "" + wasSuccessful);
-                            }
-                            if (mfile.exists()) {
-                                boolean deleted = mfile.delete();
-                                Log.v("fileDeleted", "" + deleted);
-                            }
-                            boolean fileCreated = mfile.createNewFile();
-                            Log.v("fileCreated", "" + fileCreated);
-
-                            BufferedSink sink = Okio.buffer(Okio.sink(mfile));
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(mfile))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-                    });
+                    }
                 }
             } catch (Exception e) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
             return null;
         }
@@ -434,6 +426,7 @@ public class PopularFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
                 updateModel = new UpdateModel();
                 if (downloadedItems.size() == 3) {

@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -257,6 +256,10 @@ public class ReligiousFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            // offline, the themes stored by the last sync are shown with their stored counts
+            themeAdapter = new ThemeAdapter(getActivity(), themeModelList, databaseManager);
+            rvMenu1.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            rvMenu1.setAdapter(themeAdapter);
         }
 
 
@@ -372,44 +375,34 @@ public class ReligiousFragment extends Fragment {
                     final File file = new File(localFilePath);
                     OkHttpClient client = new OkHttpClient();
                     Call call = client.newCall(request);
-                    call.enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-
+                    try (Response response = call.execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File folder = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        boolean success = true;
+                        if (!folder.exists()) {
+                            success = folder.mkdirs();
+                            Log.v("folderCreated", "" + success);
                         }
 
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
+                        if (file.exists()) {
+                            success = file.delete();
+                            Log.v("fileDeleted", "" + success);
+                        }
 
-                            File folder = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            boolean success = true;
-                            if (!folder.exists()) {
-                                success = folder.mkdirs();
-                                Log.v("folderCreated", "" + success);
-                            }
+                        success = file.createNewFile();
+                        Log.v("fileCreated", "" + success);
 
-                            if (file.exists()) {
-                                success = file.delete();
-                                Log.v("fileDeleted", "" + success);
-                            }
-
-                            success = file.createNewFile();
-                            Log.v("fileCreated", "" + success);
-
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
-
-
                         }
-                    });
+                    }
 
 
                 }
 
 
             } catch (Exception e) {
-
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
             return null;
         }
@@ -422,6 +415,7 @@ public class ReligiousFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             try {
 
                 updateModel = new UpdateModel();

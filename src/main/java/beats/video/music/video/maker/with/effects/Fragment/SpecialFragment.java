@@ -51,8 +51,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -385,33 +383,26 @@ public class SpecialFragment extends Fragment {
                     final File file = new File(path);
                     Request request = new Request.Builder().url(f_url[i]).build();
                     OkHttpClient client = new OkHttpClient();
-                    client.newCall(request).enqueue(new Callback() {
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            File pathOfFile = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
-                            if (!pathOfFile.exists()) {
-                                boolean create = pathOfFile.mkdirs();
-                                Log.v("folderCreated", create + "");
-                            }
-                            if (file.exists()) {
-                                boolean deleted = file.delete();
-                                Log.v("fileDeleted", "" + deleted);
-                            }
-                            boolean bfileCreated = file.createNewFile();
-                            Log.v("fileCreated", "" + bfileCreated);
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        File pathOfFile = new File(getContext().getExternalFilesDir(null) + "/.data" + File.separator);
+                        if (!pathOfFile.exists()) {
+                            boolean create = pathOfFile.mkdirs();
+                            Log.v("folderCreated", create + "");
+                        }
+                        if (file.exists()) {
+                            boolean deleted = file.delete();
+                            Log.v("fileDeleted", "" + deleted);
+                        }
+                        boolean bfileCreated = file.createNewFile();
+                        Log.v("fileCreated", "" + bfileCreated);
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                             sink.writeAll(response.body().source());
-                            sink.close();
                         }
-
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-                        }
-                    });
+                    }
                 }
             } catch (Exception e) {
-
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             return null;
@@ -427,6 +418,7 @@ public class SpecialFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
 
             try {
                 updateModel = new UpdateModel();

@@ -2,6 +2,7 @@ package beats.video.music.video.maker.with.effects.Service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -40,6 +41,8 @@ public class OnlineDataRetrieverTest {
         assertEquals(last.getString("bundle_url"), stored.getBundle_url_online());
         assertEquals(last.getInt("cat_id"), stored.getCategory_id());
         assertEquals(0, stored.getIsDownloaded());
+        assertNull(db.retrieveThemeFromDatabase(-1));
+        assertEquals(StubServer.post("get_popular_themes.php").length(), db.retrievePopular().size());
     }
 
     @Test
