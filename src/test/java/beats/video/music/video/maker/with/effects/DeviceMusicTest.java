@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -148,5 +150,34 @@ public class DeviceMusicTest {
         int startFrame = (int) (start * Mp3Fixture.SAMPLE_RATE / Mp3Fixture.SAMPLES_PER_FRAME + 0.5);
         int endFrame = (int) ((start + 30) * Mp3Fixture.SAMPLE_RATE / Mp3Fixture.SAMPLES_PER_FRAME + 0.5);
         assertEquals((long) (endFrame - startFrame) * Mp3Fixture.FRAME_BYTES, cut.length());
+    }
+
+    @Test
+    public void aSongThatCannotBeCutKeepsTheCutterOpen() throws Exception {
+        Constant.song = "";
+        String path = addSong("Not An Mp3", 60);
+        java.nio.file.Files.write(new File(path).toPath(), new byte[4096]);
+        music.findViewById(R.id.tvDeviceSongs).performClick();
+        host.step(Duration.ZERO);
+        int row = 0;
+        while (!((TextView) row(row, R.id.tvAudioName)).getText().toString().equals("Not An Mp3")) {
+            row++;
+        }
+        row(row, R.id.lin_use).performClick();
+        host.step(Duration.ofMillis(100));
+        Dialog cutter = ShadowDialog.getLatestDialog();
+        cutter.findViewById(R.id.btnCut).performClick();
+        host.step(Duration.ofSeconds(2));
+        assertEquals("This song could not be cut", ShadowToast.getTextOfLatestToast());
+        assertTrue(cutter.isShowing());
+        assertEquals("", Constant.song);
+    }
+
+    @Test
+    public void aLoadNoticeBeforeTheGenreListsLoadIsIgnored() throws Exception {
+        // as MediaPlaybackService sends it once an online song is ready
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.example.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
+        host.step(Duration.ZERO);
+        assertFalse(music.isFinishing());
     }
 }

@@ -1,8 +1,10 @@
 package beats.video.music.video.maker.with.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -116,6 +119,15 @@ public class OnlineMusicTest {
         again.getChildAt(1).findViewById(R.id.lin_use).performClick();
         assertTrue(music.isFinishing());
         assertEquals(track.getPath() + "?" + song.getString("song_name") + "?" + thumb.getPath(), Constant.song);
+
+        // a song whose files the server cannot give is not recorded, and the screen stays
+        openMusic();
+        jazz = genreList(0);
+        jazz.getChildAt(2).findViewById(R.id.lin_use).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        host.waitFor(() -> !loading.isShowing());
+        assertFalse(db.checkSongDownloaded(songs(1).getJSONObject(2).getInt("song_id")));
+        assertFalse(music.isFinishing());
 
         // a song not yet downloaded needs the network
         openMusic();

@@ -242,37 +242,33 @@ public class OnlineSongListAdapter extends RecyclerView.Adapter<OnlineSongListAd
                     conection.connect();
                     int lenghtOfFile = conection.getContentLength();
 
-                    // download the file
-                    InputStream input = new BufferedInputStream(url.openStream());
-
                     // The file name is the text after the last '/', e.g. ".../a/track.mp3" gives
                     // "track.mp3". Two URLs ending in the same name write to the same file.
                     String fileName = f_url[i].substring(f_url[i].lastIndexOf('/') + 1);
 
-                    // Output stream
-                    OutputStream output = new FileOutputStream(context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName);
-                    String filePath = context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName;
-                    // The path is recorded before any bytes are written, so a download that stops
-                    // partway still leaves its path in the list.
-                    downloadedItems.add(filePath);
+                    // download the file; both streams close however the copy ends
+                    try (InputStream input = new BufferedInputStream(url.openStream());
+                         OutputStream output = new FileOutputStream(context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName)) {
+                        String filePath = context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName;
+                        // The path is recorded before any bytes are written; a download that
+                        // stops partway empties the list below.
+                        downloadedItems.add(filePath);
 
-                    byte data[] = new byte[1024];
+                        byte data[] = new byte[1024];
 
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((count = input.read(data)) != -1) {
-                        // writing data to file
-                        output.write(data, 0, count);
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        while ((count = input.read(data)) != -1) {
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+
+                        // flushing output
+                        output.flush();
                     }
-
-                    // flushing output
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
                 }
 
             } catch (Exception e) {
+                downloadedItems.clear(); // nothing is recorded when a file fails
             }
 
             // The result is always null; onPostExecute works from downloadedItems instead.
@@ -289,9 +285,8 @@ public class OnlineSongListAdapter extends RecyclerView.Adapter<OnlineSongListAd
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             System.out.println("Downloaded");
-            // If an exception ended the loop before both paths were added, get(0) or get(1) throws
-            // here on the UI thread.
             pDialog.dismiss();
+            if (downloadedItems.isEmpty()) return;
             UpdateModel updateModel = new UpdateModel();
             updateModel.setSong_url_offline(downloadedItems.get(0));
             updateModel.setSong_img_url_offline(downloadedItems.get(1));

@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -140,13 +141,15 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.AlbumV
     }
 
     // Only songs longer than 30 seconds may be used
-    private boolean initInfos(Uri mSelectedSound) {
+    private boolean initInfos(Uri mSelectedSound) throws IOException {
         if (mSelectedSound != null) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, mSelectedSound);
             // Duration metadata is in milliseconds. parseInt throws on null metadata, and the
             // caller catches it.
-            int count = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
+            int count = Integer.parseInt(duration);
 
             // 30000 ms is 30 seconds, so a track of exactly 30000 ms is still rejected.
             if (count <= 30000) {

@@ -231,16 +231,17 @@ public class CutterDialog extends Dialog {
 
     public void trimaudio(String sound) {
 
+        // Each cut is named by the current time in milliseconds, so repeated cuts do not
+        // overwrite each other.
+        final String outputPath = (new StringBuilder(String.valueOf(GetSoundPath()))).append(String.valueOf(System.currentTimeMillis())).append(".mp3").toString();
+        File outputfile = new File(outputPath);
         try {
 
-            // Each cut is named by the current time in milliseconds, so repeated cuts do not
-            // overwrite each other.
-            final String outputPath = (new StringBuilder(String.valueOf(GetSoundPath()))).append(String.valueOf(System.currentTimeMillis())).append(".mp3").toString();
-            File outputfile = new File(outputPath);
             Handler handler = new Handler();
-            // Posted before the trim, so it runs whether or not the trim succeeds. WriteFile below
-            // blocks this same UI thread, so this fires only after WriteFile returns and at least
-            // 2 s have passed.
+            // Posted before the trim, so it runs whether or not the trim succeeds; a failed trim
+            // leaves no output file, and the cutter then stays open. WriteFile below blocks this
+            // same UI thread, so this fires only after WriteFile returns and at least 2 s have
+            // passed.
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -248,6 +249,10 @@ public class CutterDialog extends Dialog {
                         mediaPlayer.pause();
                     }
                     pDialog.dismiss();
+                    if (!outputfile.exists()) {
+                        Toast.makeText(context, "This song could not be cut", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     MusicActivity.getSongDetails(songName, outputPath, "");
                     dismiss();
@@ -269,6 +274,8 @@ public class CutterDialog extends Dialog {
 
         } catch (Exception e) {
             Log.e("ex", e.toString());
+            // a part written before the failure is no song
+            outputfile.delete();
         }
     }
 
@@ -364,6 +371,7 @@ public class CutterDialog extends Dialog {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(file.getAbsolutePath());
                 String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 ret = (int) TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(durationStr));
             } catch (Exception e) {
                 ret = 0;

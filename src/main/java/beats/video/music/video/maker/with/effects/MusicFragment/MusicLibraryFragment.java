@@ -48,6 +48,8 @@ public class MusicLibraryFragment extends Fragment implements OnItemClickListene
 
         rvMenuItem = view.findViewById(R.id.rvMenuItem);
 
+        // the same instance can make its view again, so the tabs start afresh
+        tabMenuModelList.clear();
         tabMenuModelList.add(new MusicMenuModel("Jazz", 0, "", true));
         tabMenuModelList.add(new MusicMenuModel("Rock", 0, "", false));
         tabMenuModelList.add(new MusicMenuModel("Hip Hop", 0, "", false));

@@ -60,7 +60,8 @@ public class ClassicFragment extends Fragment implements OnlineSongListAdapter.O
         {
             @Override
             public void onReceive(Context context, Intent intent) {
-                selectedUseIt(CurrentPlayPosition, 2);
+                // no list yet while the fetch runs, or offline: there is no row to mark
+                if (onlineSongAdapter != null) selectedUseIt(CurrentPlayPosition, 2);
             }
         };
         arrCardCount.clear();
@@ -194,6 +195,8 @@ public class ClassicFragment extends Fragment implements OnlineSongListAdapter.O
                 recy_online_song.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recy_online_song.addItemDecoration(new DividerItemDecoration(recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 recy_online_song.setAdapter(onlineSongAdapter);
+                // a failed request leaves the list empty, as a genre with no songs does
+                if (arrCardCount.isEmpty()) Toast.makeText(getActivity(), "No songs could be loaded", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -77,7 +77,8 @@ public class HipHopFragment extends Fragment implements OnlineSongListAdapter.On
         musicLoadComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                selectedUseIt(CurrentPlayPosition, 2);
+                // no list yet while the fetch runs, or offline: there is no row to mark
+                if (onlineSongAdapter != null) selectedUseIt(CurrentPlayPosition, 2);
             }
         };
 
@@ -249,6 +250,8 @@ public class HipHopFragment extends Fragment implements OnlineSongListAdapter.On
                 recy_online_song.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recy_online_song.addItemDecoration(new DividerItemDecoration(recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 recy_online_song.setAdapter(onlineSongAdapter);
+                // a failed request leaves the list empty, as a genre with no songs does
+                if (arrCardCount.isEmpty()) Toast.makeText(getActivity(), "No songs could be loaded", Toast.LENGTH_SHORT).show();
 
             }
         }

@@ -77,7 +77,8 @@ public class PopFragment extends Fragment implements OnlineSongListAdapter.OnIte
         musicLoadComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                selectedUseIt(CurrentPlayPosition,2);
+                // no list yet while the fetch runs, or offline: there is no row to mark
+                if (onlineSongAdapter != null) selectedUseIt(CurrentPlayPosition, 2);
             }
         };
 
@@ -263,6 +264,8 @@ public class PopFragment extends Fragment implements OnlineSongListAdapter.OnIte
                 recy_online_song.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recy_online_song.addItemDecoration(new DividerItemDecoration(recy_online_song.getContext(), LinearLayoutManager.VERTICAL));
                 recy_online_song.setAdapter(onlineSongAdapter);
+                // a failed request leaves the list empty, as a genre with no songs does
+                if (arrCardCount.isEmpty()) Toast.makeText(getActivity(), "No songs could be loaded", Toast.LENGTH_SHORT).show();
             }
         }
     }
