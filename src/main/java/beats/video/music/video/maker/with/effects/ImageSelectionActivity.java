@@ -373,6 +373,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
         cursor = activity.getContentResolver().query(uri, projection, null,
                 null, null);
+        // no media provider answers: no images
+        if (cursor == null) {
+            return listOfAllImages;
+        }
 
         column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         column_index_folder_name = cursor
@@ -382,6 +386,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 

@@ -33,7 +33,6 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shows every .mp4 path found by getAllMedia in a three-column grid. A long press enters selection
@@ -195,8 +194,8 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
         try {
             if (downloads.exists()) {
                 File[] listAllFiles = downloads.listFiles();
-                Objects.requireNonNull(listAllFiles);
-                if (listAllFiles.length > 0) {
+                // an unreadable folder lists as null and is skipped
+                if (listAllFiles != null && listAllFiles.length > 0) {
                     for (int currentIndex = 0; currentIndex < listAllFiles.length; currentIndex++) {
                         if (listAllFiles[currentIndex].getName().toLowerCase().contains(".mp4")) {
                             vidList.add(listAllFiles[currentIndex].getPath());
@@ -207,8 +206,7 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
             }
             if (myVideos.exists()) {
                 File[] listAllFiles = myVideos.listFiles();
-                Objects.requireNonNull(listAllFiles);
-                if (listAllFiles.length > 0) {
+                if (listAllFiles != null && listAllFiles.length > 0) {
                     for (int currentIndex = 0; currentIndex < listAllFiles.length; currentIndex++) {
                         if (listAllFiles[currentIndex].getName().toLowerCase().contains(".mp4")) {
                             vidList.add(listAllFiles[currentIndex].getPath());
@@ -326,6 +324,9 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
                 adapter.notifyDataSetChanged();
                 // Keeps the stored count in step with the list after removals.
                 prefManager.setVideoCount(sectionModelArrayList.size());
+                if (sectionModelArrayList.isEmpty()) {
+                    llNoVideoLayout.setVisibility(View.VISIBLE);
+                }
                 dialog.dismiss();
             }
         });

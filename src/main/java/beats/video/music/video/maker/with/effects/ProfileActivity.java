@@ -34,6 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -219,11 +220,13 @@ public class ProfileActivity extends AppCompatActivity {
             try {
                 // The picked image is copied into the app's files directory under its own file
                 // name. For example, ".../DCIM/IMG_1.jpg" becomes filesDir + "/IMG_1.jpg", and any
-                // older file with that name is deleted first.
-                filePath = contextWrapper.getFilesDir().getPath() + File.separator + new File(getPath(data.getData())).getName();
-                deleteFile(new File(filePath));
-                System.out.println(filePath);
-                copyFile(new File(getPath(data.getData())), new File(filePath));
+                // older file with that name is deleted first. filePath takes the copy only once
+                // it is made.
+                String copyPath = contextWrapper.getFilesDir().getPath() + File.separator + new File(getPath(data.getData())).getName();
+                deleteFile(new File(copyPath));
+                System.out.println(copyPath);
+                copyFile(new File(getPath(data.getData())), new File(copyPath));
+                filePath = copyPath;
                 // The preview loads from the picked uri, not from the copy.
                 Glide.with(ProfileActivity.this)
                         .load(uri)
@@ -251,27 +254,17 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * If the source is missing, this returns without touching the destination. Otherwise the whole
+     * If the source is missing, this throws without touching the destination. Otherwise the whole
      * source is transferred, starting at position 0.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
         if (!sourceFile.exists()) {
-            return;
+            throw new FileNotFoundException(sourceFile.getPath());
         }
-        FileChannel source;
-        FileChannel destination = null;
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
-        if (destination != null && source != null) {
+        try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+             FileChannel destination = new FileOutputStream(destFile).getChannel()) {
             destination.transferFrom(source, 0, source.size());
         }
-        if (source != null) {
-            source.close();
-        }
-        if (destination != null) {
-            destination.close();
-        }
-
     }
 
     @Override

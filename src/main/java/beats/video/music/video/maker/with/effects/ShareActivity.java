@@ -338,6 +338,13 @@ public class ShareActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // the progress chain holds this screen and its views, so it ends with them
+        handler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Every postDelayed of this runnable starts a chain that re-posts itself every 10 ms.
      * removeCallbacks clears all pending posts of it.

@@ -51,6 +51,7 @@ public class SplashActivity extends AppCompatActivity {
     PrefManagerPurchase prefManager;
     SharedPreferences spref;
     SharedPreferences.Editor editor;
+    boolean countdownEnded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +122,9 @@ public class SplashActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.consent_form_beats_video);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The user has to pick yes or no rather than tap outside the dialog to dismiss it.
+        // The user has to pick yes or no; neither a tap outside nor back dismisses it.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         LinearLayout lin_rate_no = (LinearLayout) dialog.findViewById(R.id.lin_no);
         LinearLayout lin_rate_yes = (LinearLayout) dialog.findViewById(R.id.lin_yes);
         TextView policy = (TextView) dialog.findViewById(R.id.txt_privacy);
@@ -190,8 +192,8 @@ public class SplashActivity extends AppCompatActivity {
                     HomeScreen();
                     return;
                 }
-                // HomeScreen is reached only through the ad-complete listener, and only while the
-                // process is at least STARTED. Otherwise nothing navigates onward from here.
+                // While the process is at least STARTED, HomeScreen is reached through the
+                // ad-complete listener. Otherwise it opens when the user comes back, in onResume.
                 if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     ((BeatsVideo_Const) application).showAdIfAvailable(
                             SplashActivity.this,
@@ -201,9 +203,19 @@ public class SplashActivity extends AppCompatActivity {
                                     HomeScreen();
                                 }
                             });
+                } else {
+                    countdownEnded = true;
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (countdownEnded) {
+            HomeScreen();
+        }
     }
 
     public void ContinueWithoutAdsProcess() {

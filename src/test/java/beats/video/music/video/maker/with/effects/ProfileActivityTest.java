@@ -43,13 +43,20 @@ public class ProfileActivityTest {
 
     /** The user picks a gallery photo; the gallery answers with its MediaStore row. */
     private File pickPhoto() throws Exception {
+        return pickPhoto(true);
+    }
+
+    /** As above; without its file, the row names a photo that is gone from the device. */
+    private File pickPhoto(boolean onDevice) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "me.jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri row = host.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         File photo = host.fileOf(row);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3, 4});
+        if (onDevice) {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{1, 2, 3, 4});
+            }
         }
         profile.findViewById(R.id.btnSelectImage).performClick();
         Intent pick = shadowOf(host.app).getNextStartedActivity();
@@ -84,6 +91,15 @@ public class ProfileActivityTest {
         pickPhoto();
         ((EditText) profile.findViewById(R.id.edUserName)).setText("");
         profile.findViewById(R.id.btnSaveChange).performClick();
+        assertEquals("", prefs.getProfile());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedIsNotKept() throws Exception {
+        pickPhoto(false);
+        ((EditText) profile.findViewById(R.id.edUserName)).setText("Asha");
+        profile.findViewById(R.id.btnSaveChange).performClick();
+        assertEquals(NOT_SET, ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getProfile());
     }
 

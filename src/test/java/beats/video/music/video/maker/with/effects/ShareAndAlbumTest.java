@@ -23,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -117,6 +119,18 @@ public class ShareAndAlbumTest {
         again.findViewById(R.id.lin_Back).performClick();
         host.startRequested();
         assertTrue(host.foreground() instanceof MyAlbumActivity);
+    }
+
+    @Test
+    public void turningTheScreenWhilePlayingEndsTheOldScreensProgressLoop() throws Exception {
+        String path = video(downloads, "clip.mp4").getPath();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("videoPath", path)).setup();
+        ShareActivity share = controller.get();
+        share.findViewById(R.id.rlPlay).performClick();
+        share.findViewById(R.id.rlPlay).performClick();
+        assertTrue(share.handler.hasCallbacks(share.timerRunnable));
+        controller.recreate();
+        assertFalse(share.handler.hasCallbacks(share.timerRunnable));
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.app.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,9 +40,28 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void countdownEndingInTheBackgroundGoesOnOnReturn() throws Exception {
+        AppHost host = new AppHost();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        host.activities.add(splash.get());
+        host.step(Duration.ZERO);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_yes).performClick();
+        splash.pause().stop();
+        host.step(Duration.ofSeconds(6));
+        assertTrue(host.foreground() instanceof SplashActivity);
+        splash.restart().resume();
+        host.step(Duration.ZERO);
+        assertTrue(host.foreground() instanceof Purchase_Activity);
+    }
+
+    @Test
     public void consentNoStoresNonPersonalised() throws Exception {
         AppHost host = new AppHost();
-        launchToConsent(host).findViewById(R.id.lin_no).performClick();
+        Dialog consent = launchToConsent(host);
+        // back does not put the choice aside
+        consent.onBackPressed();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.lin_no).performClick();
         assertEquals(1, host.app.getSharedPreferences("pref_ads", 0).getInt("ads_const", -1));
     }
 

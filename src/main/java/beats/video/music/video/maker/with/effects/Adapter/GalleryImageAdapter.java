@@ -45,10 +45,12 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
     public void onBindViewHolder(AlbumViewHolder holder, final int position) {
 
         // Glide is asked to load only when the file is still on disk. For a missing file no load
-        // is started.
+        // is started, and the recycled cell is cleared.
         if (new File(deletedFileModelList.get(position).getFilePath()).exists()) {
             Uri imageUri = Uri.fromFile(new File(deletedFileModelList.get(position).getFilePath()));
             Glide.with(context).load(imageUri).into(holder.ivAlbumItem);
+        } else {
+            Glide.with(context).clear(holder.ivAlbumItem);
         }
 
         // The badge shows once an image is picked at least once. A count of zero or below hides

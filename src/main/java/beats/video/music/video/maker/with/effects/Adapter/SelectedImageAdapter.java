@@ -40,11 +40,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, final int position) {
-        // A missing file is skipped, so the row keeps whatever image its recycled view last
-        // showed.
+        // A missing file is not loaded, and the recycled row is cleared.
         if (new File(selectedImageModelList.get(position).getFilePath()).exists()) {
             Uri imageuri = Uri.fromFile(new File(selectedImageModelList.get(position).getFilePath()));
             Glide.with(context).load(imageuri).into(holder.ivSelectedImage);
+        } else {
+            Glide.with(context).clear(holder.ivSelectedImage);
         }
 
         holder.btnRemove.setOnClickListener(new View.OnClickListener() {

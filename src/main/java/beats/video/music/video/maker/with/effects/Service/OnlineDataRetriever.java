@@ -115,7 +115,7 @@ public class OnlineDataRetriever extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // When offline, no task is started and only a toast is shown.
+        // When offline, no task is started: a toast is shown and the service stops.
         if (isOnline()) {
 
             // This row count decides the path and is also the start index used by getCards1, so it
@@ -138,6 +138,7 @@ public class OnlineDataRetriever extends Service {
             Toast msg = Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT);
             msg.setGravity(Gravity.CENTER, 0, 0);
             msg.show();
+            stopSelf();
         }
 
         // If the process is killed, the service is not restarted until it is started again.

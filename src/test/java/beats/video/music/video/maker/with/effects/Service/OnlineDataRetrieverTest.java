@@ -1,8 +1,8 @@
 package beats.video.music.video.maker.with.effects.Service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -76,6 +76,6 @@ public class OnlineDataRetrieverTest {
         host.step(java.time.Duration.ofSeconds(1));
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new DatabaseManager(host.app).getTotalThemesCount());
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
