@@ -246,10 +246,10 @@ public class OnlineSongListAdapter extends RecyclerView.Adapter<OnlineSongListAd
                     // "track.mp3". Two URLs ending in the same name write to the same file.
                     String fileName = f_url[i].substring(f_url[i].lastIndexOf('/') + 1);
 
+                    String filePath = context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName;
                     // download the file; both streams close however the copy ends
                     try (InputStream input = new BufferedInputStream(url.openStream());
-                         OutputStream output = new FileOutputStream(context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName)) {
-                        String filePath = context.getExternalFilesDir(null) + "/.data/.songs" + File.separator + fileName;
+                         OutputStream output = new FileOutputStream(filePath)) {
                         // The path is recorded before any bytes are written; a download that
                         // stops partway empties the list below.
                         downloadedItems.add(filePath);
