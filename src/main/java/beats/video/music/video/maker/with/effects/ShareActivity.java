@@ -94,10 +94,10 @@ public class ShareActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.rate_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout adLayout = (RelativeLayout) dialog.findViewById(R.id.adView);
+        RelativeLayout adLayout = dialog.findViewById(R.id.adView);
 
-        LinearLayout lin_rate_no = (LinearLayout) dialog.findViewById(R.id.lin_rate_no);
-        LinearLayout lin_rate_yes = (LinearLayout) dialog.findViewById(R.id.lin_rate_yes);
+        LinearLayout lin_rate_no = dialog.findViewById(R.id.lin_rate_no);
+        LinearLayout lin_rate_yes = dialog.findViewById(R.id.lin_rate_yes);
 
         lin_rate_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class ShareActivity extends AppCompatActivity {
         // SplashActivity writes this value: 0 means personalized and 1 means non-personalized. A
         // missing key reads as 0.
         ads_const = spref.getInt("ads_const", 0);
-        layout = (RelativeLayout)findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         // When a purchase is recorded, no banner is added at all.
         if (prefManagerPurchase.getvalue()) {
         } else {

@@ -125,9 +125,9 @@ public class SplashActivity extends AppCompatActivity {
         // The user has to pick yes or no; neither a tap outside nor back dismisses it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        LinearLayout lin_rate_no = (LinearLayout) dialog.findViewById(R.id.lin_no);
-        LinearLayout lin_rate_yes = (LinearLayout) dialog.findViewById(R.id.lin_yes);
-        TextView policy = (TextView) dialog.findViewById(R.id.txt_privacy);
+        LinearLayout lin_rate_no = dialog.findViewById(R.id.lin_no);
+        LinearLayout lin_rate_yes = dialog.findViewById(R.id.lin_yes);
+        TextView policy = dialog.findViewById(R.id.txt_privacy);
         policy.setText(Html.fromHtml("<a href='" + "https://policy-site.example/privacy" + "'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
         policy.setOnClickListener(new View.OnClickListener() {
             @Override

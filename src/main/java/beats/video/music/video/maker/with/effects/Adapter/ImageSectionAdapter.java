@@ -47,9 +47,9 @@ public class ImageSectionAdapter extends RecyclerView.Adapter<ImageSectionAdapte
         public SectionViewHolder(View itemView) {
             super(itemView);
 
-            sectionLabel = (TextView) itemView.findViewById(R.id.section_label);
-            itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
-            rlLa = (RelativeLayout) itemView.findViewById(R.id.rlLa);
+            sectionLabel = itemView.findViewById(R.id.section_label);
+            itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
+            rlLa = itemView.findViewById(R.id.rlLa);
 
         }
     }

@@ -201,8 +201,8 @@ public class FashionFragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.fragment_love, container, false);
-        rvMenu1 = (RecyclerView) view.findViewById(R.id.rvMenu1);
-        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+        rvMenu1 = view.findViewById(R.id.rvMenu1);
+        progressBar=view.findViewById(R.id.progressBar);
 
         themeModelList.clear();
         prefManager = new PrefManager(getActivity());

@@ -199,8 +199,8 @@ public class LoveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_love, rootView, false);
-        rvMenu1 = (RecyclerView) view.findViewById(R.id.rvMenu1);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        rvMenu1 = view.findViewById(R.id.rvMenu1);
+        progressBar = view.findViewById(R.id.progressBar);
         themeModelList.clear();
         prefManager = new PrefManager(getActivity());
         prefManagerPurchase = new PrefManagerPurchase(getActivity());

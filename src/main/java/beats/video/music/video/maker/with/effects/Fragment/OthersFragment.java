@@ -189,8 +189,8 @@ public class OthersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_love, container, false);
-        rvMenu1 = (RecyclerView) rootView.findViewById(R.id.rvMenu1);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        rvMenu1 = rootView.findViewById(R.id.rvMenu1);
+        progressBar = rootView.findViewById(R.id.progressBar);
         themeModelList.clear();
         prefManager = new PrefManager(getActivity());
         prefManagerPurchase = new PrefManagerPurchase(getActivity());

@@ -206,8 +206,8 @@ public class SpecialFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_love, container, false);
-        rvMenu1 = (RecyclerView) view.findViewById(R.id.rvMenu1);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        rvMenu1 = view.findViewById(R.id.rvMenu1);
+        progressBar = view.findViewById(R.id.progressBar);
 
         themeModelList.clear();
 

@@ -70,7 +70,7 @@ public class ClassicFragment extends Fragment implements OnlineSongListAdapter.O
             MusicActivity.mediaPlaybackService.pause();
         }
 
-        recy_online_song = (RecyclerView) mView.findViewById(R.id.recy_online_song);
+        recy_online_song = mView.findViewById(R.id.recy_online_song);
         if (isOnline()) {
             new PrefetchData().execute();
         } else {

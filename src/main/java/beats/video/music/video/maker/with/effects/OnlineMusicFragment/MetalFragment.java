@@ -92,7 +92,7 @@ public class MetalFragment extends Fragment implements OnlineSongListAdapter.OnI
         if(MusicActivity.mediaPlaybackService != null){
             MusicActivity.mediaPlaybackService.pause();
         }
-        recy_online_song = (RecyclerView)view.findViewById(R.id.recy_online_song);
+        recy_online_song = view.findViewById(R.id.recy_online_song);
 
         // With no active network no request is sent, and the list stays empty.
         if (isOnline()) {

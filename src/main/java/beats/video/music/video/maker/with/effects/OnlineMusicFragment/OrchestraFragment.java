@@ -88,7 +88,7 @@ public class OrchestraFragment extends Fragment implements OnlineSongListAdapter
         if(MusicActivity.mediaPlaybackService != null){
             MusicActivity.mediaPlaybackService.pause();
         }
-        recy_online_song = (RecyclerView)view.findViewById(R.id.recy_online_song);
+        recy_online_song = view.findViewById(R.id.recy_online_song);
 
         // Without an active network nothing is requested, and the list stays empty.
         if (isOnline()) {

@@ -86,7 +86,7 @@ public class PopFragment extends Fragment implements OnlineSongListAdapter.OnIte
         arrCardCount.clear();
         // Pauses what another list was playing when this view is created.
         MusicActivity.mediaPlaybackService.pause();
-        recy_online_song = (RecyclerView)view.findViewById(R.id.recy_online_song);
+        recy_online_song = view.findViewById(R.id.recy_online_song);
 
         // With no active network no request goes out, and the list stays empty.
         if (isOnline()) {

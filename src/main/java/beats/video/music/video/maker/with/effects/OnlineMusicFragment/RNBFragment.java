@@ -77,7 +77,7 @@ public class RNBFragment extends Fragment implements OnlineSongListAdapter.OnIte
             MusicActivity.mediaPlaybackService.pause();
         }
 
-        recy_online_song = (RecyclerView) rootView.findViewById(R.id.recy_online_song);
+        recy_online_song = rootView.findViewById(R.id.recy_online_song);
 
 
         if (isOnline()) {

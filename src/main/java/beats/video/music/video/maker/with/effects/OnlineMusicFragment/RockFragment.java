@@ -74,7 +74,7 @@ public class RockFragment extends Fragment implements OnlineSongListAdapter.OnIt
 
         arrCardCount.clear();
         MusicActivity.mediaPlaybackService.pause();
-        recy_online_song = (RecyclerView) rootView.findViewById(R.id.recy_online_song);
+        recy_online_song = rootView.findViewById(R.id.recy_online_song);
 
 
         if (isOnline()) {
