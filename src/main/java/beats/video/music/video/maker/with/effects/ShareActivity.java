@@ -215,7 +215,7 @@ public class ShareActivity extends AppCompatActivity {
 
         // Ad code
         prefManagerPurchase = new PrefManagerPurchase(this);
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         // SplashActivity writes this value: 0 means personalized and 1 means non-personalized. A
         // missing key reads as 0.
         ads_const = spref.getInt("ads_const", 0);

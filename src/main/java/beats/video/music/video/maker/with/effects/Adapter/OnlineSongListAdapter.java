@@ -69,8 +69,7 @@ public class OnlineSongListAdapter extends RecyclerView.Adapter<OnlineSongListAd
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_list, null, false);
-        AlbumViewHolder pav = new AlbumViewHolder(itemLayout);
-        return pav;
+        return new AlbumViewHolder(itemLayout);
     }
 
     @Override

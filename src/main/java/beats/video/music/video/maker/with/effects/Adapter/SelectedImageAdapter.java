@@ -34,8 +34,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_image_item_layout, null, false);
-        AlbumViewHolder pav = new AlbumViewHolder(itemLayout);
-        return pav;
+        return new AlbumViewHolder(itemLayout);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.AlbumV
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_list, null, false);
-        AlbumViewHolder pav = new AlbumViewHolder(itemLayout);
-        return pav;
+        return new AlbumViewHolder(itemLayout);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.AlbumVie
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_tab_item, null, false);
-        AlbumViewHolder pav = new AlbumViewHolder(itemLayout);
-        return pav;
+        return new AlbumViewHolder(itemLayout);
     }
 
     @Override

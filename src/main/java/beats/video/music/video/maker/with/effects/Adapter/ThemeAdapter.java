@@ -66,8 +66,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.AlbumViewHol
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_item, null, false);
-        AlbumViewHolder pav = new AlbumViewHolder(itemLayout);
-        return pav;
+        return new AlbumViewHolder(itemLayout);
     }
 
     @Override
@@ -96,7 +95,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.AlbumViewHol
             // would be read as a string resource id.
             holder.down_count.setText("" + themeModelList.get(position).getDown_count());
         } else {
-            holder.down_count.setText("" + String.valueOf(theme_downcount.get(position)));
+            holder.down_count.setText("" + theme_downcount.get(position));
         }
 
         // Both views are set on every bind because recycled rows keep the previous theme's

@@ -233,7 +233,7 @@ public class CutterDialog extends Dialog {
 
         // Each cut is named by the current time in milliseconds, so repeated cuts do not
         // overwrite each other.
-        final String outputPath = (new StringBuilder(String.valueOf(GetSoundPath()))).append(String.valueOf(System.currentTimeMillis())).append(".mp3").toString();
+        final String outputPath = GetSoundPath() + System.currentTimeMillis() + ".mp3";
         File outputfile = new File(outputPath);
         try {
 
@@ -417,12 +417,11 @@ public class CutterDialog extends Dialog {
      * and creates the folder when it is absent.
      */
     public String GetSoundPath() {
-        String s = (new StringBuilder()).append(context.getExternalFilesDir(null)).append(File.separator).append(".data/.songs").append(File.separator).toString();
-        String s1 = (new StringBuilder(String.valueOf(""))).append(s).toString();
-        if (!(new File(s1)).exists()) {
-            (new File(s1)).mkdirs();
+        String s = context.getExternalFilesDir(null) + File.separator + ".data/.songs" + File.separator;
+        if (!new File(s).exists()) {
+            new File(s).mkdirs();
         }
-        return s1;
+        return s;
     }
 
     public void showDialog() {

@@ -346,7 +346,7 @@ public class BirthdayFragment extends Fragment
             case progress_bar_type:
                 pDialog = new Dialog(getActivity(), android.R.style.Theme);
                 pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                pDialog.requestWindowFeature(1);
+                pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 pDialog.setContentView(R.layout.loading_dialog);
                 pDialog.show();
                 return pDialog;

@@ -207,7 +207,7 @@ public class FashionFragment extends Fragment {
         themeModelList.clear();
         prefManager = new PrefManager(getActivity());
         prefManagerPurchase = new PrefManagerPurchase(getActivity());
-        spref = getActivity().getSharedPreferences("pref_ads", 0);
+        spref = getActivity().getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
 
         if (!prefManagerPurchase.getvalue() && BeatsVideo_Const.isActive_adMob){

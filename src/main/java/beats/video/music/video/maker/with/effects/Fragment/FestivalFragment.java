@@ -343,7 +343,7 @@ public class FestivalFragment extends Fragment {
 
                 pDialog = new Dialog(getActivity(), android.R.style.Theme);
                 pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                pDialog.requestWindowFeature(1);
+                pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 pDialog.setContentView(R.layout.loading_dialog);
                 pDialog.show();
 

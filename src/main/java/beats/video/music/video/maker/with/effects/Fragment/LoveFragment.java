@@ -205,7 +205,7 @@ public class LoveFragment extends Fragment {
         prefManager = new PrefManager(getActivity());
         prefManagerPurchase = new PrefManagerPurchase(getActivity());
         //for ads
-        spref = getActivity().getSharedPreferences("pref_ads", 0);
+        spref = getActivity().getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
         if (!prefManagerPurchase.getvalue() && BeatsVideo_Const.isActive_adMob) {
             LoadAD();
