@@ -60,14 +60,14 @@ import java.util.Locale;
  * finishes.
  */
 public class ImageSelectionActivity extends AppCompatActivity {
-    List<GalleryImageModel> deletedImageModels;
+    List<GalleryImageModel> galleryImageModels;
     ArrayList<ImageSectionModel> sectionModelArrayList;
     RecyclerView rvAlbum;
     ImageSectionAdapter adapter;
     ProgressDialog dialog;
     List<SelectedImageModel> selectedImageModelList;
     RecyclerView rvSelectedImages;
-    List<String> deletedFileModels;
+    List<String> imagePaths;
     SelectedImageAdapter selectedImageAdapter;
     LinearLayout btnOk;
     TextView infoText, tvImageSelectedCount;
@@ -208,8 +208,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        deletedFileModels = new ArrayList<>();
-        deletedImageModels = new ArrayList<>();
+        imagePaths = new ArrayList<>();
+        galleryImageModels = new ArrayList<>();
         sectionModelArrayList = new ArrayList<>();
         selectedImageModelList = new ArrayList<>();
         infoText = findViewById(R.id.infoText);
@@ -219,7 +219,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         rvSelectedImages = findViewById(R.id.rvSelectedImages);
         // onPostExecute is delivered on the main thread, so it cannot run before onCreate returns.
         // The layout managers set below are therefore in place before the adapters arrive.
-        new getGalleryAsync().execute();
+        new GetGalleryAsync().execute();
         rvAlbum.setHasFixedSize(true);
         rvSelectedImages.setHasFixedSize(true);
         reason = getIntent().getStringExtra("reason");
@@ -281,50 +281,50 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // Both lists are cleared first so that building again does not duplicate items or
         // sections.
         sectionModelArrayList.clear();
-        deletedImageModels.clear();
+        galleryImageModels.clear();
 
-        for (int i = 0; i < deletedFileModels.size(); i++) {
+        for (int i = 0; i < imagePaths.size(); i++) {
 
-            GalleryImageModel GalleryImageModel = new GalleryImageModel();
-            GalleryImageModel.setFileName(new File(deletedFileModels.get(i)).getName());
-            GalleryImageModel.setFilePath(deletedFileModels.get(i));
-            GalleryImageModel.setSelected(false);
+            GalleryImageModel galleryImageModel = new GalleryImageModel();
+            galleryImageModel.setFileName(new File(imagePaths.get(i)).getName());
+            galleryImageModel.setFilePath(imagePaths.get(i));
+            galleryImageModel.setSelected(false);
 
             // File.lastModified returns 0 for a missing or unreadable file, so such an entry is
             // dated at the epoch and grouped under that month.
-            GalleryImageModel.setDeletedDate(new Date(new File(deletedFileModels.get(i)).lastModified()));
-            GalleryImageModel.setDisplayDate(returnCreatedDate(new Date(new File(deletedFileModels.get(i)).lastModified())));
-            GalleryImageModel.setSelectionCount(0);
-            deletedImageModels.add(GalleryImageModel);
+            galleryImageModel.setModifiedDate(new Date(new File(imagePaths.get(i)).lastModified()));
+            galleryImageModel.setDisplayDate(returnCreatedDate(new Date(new File(imagePaths.get(i)).lastModified())));
+            galleryImageModel.setSelectionCount(0);
+            galleryImageModels.add(galleryImageModel);
         }
 
 
         // The loop below opens a new section only when an item's display date differs from the
         // previous item's. Items of one month must therefore sit next to each other after this
         // sort, or that month yields more than one section.
-        Collections.sort(deletedImageModels, Collections.<GalleryImageModel>reverseOrder());
+        Collections.sort(galleryImageModels, Collections.<GalleryImageModel>reverseOrder());
 
 
-        for (int i = 0; i < deletedImageModels.size(); i++) {
+        for (int i = 0; i < galleryImageModels.size(); i++) {
 
             // The first item always opens a section. Later items open one only when their month
             // label changes.
             if (i == 0) {
                 // Each section takes every item with that label from the whole list, not just the
                 // adjacent run, so getSubItems scans the full list per section.
-                ImageSectionModel DeletedImageSectionModel = new ImageSectionModel(
-                        deletedImageModels.get(i).getDisplayDate(),
-                        getSubItems(deletedImageModels.get(i).getDisplayDate()),
-                        getSubItems(deletedImageModels.get(i).getDisplayDate()).size());
-                sectionModelArrayList.add(DeletedImageSectionModel);
+                ImageSectionModel imageSectionModel = new ImageSectionModel(
+                        galleryImageModels.get(i).getDisplayDate(),
+                        getSubItems(galleryImageModels.get(i).getDisplayDate()),
+                        getSubItems(galleryImageModels.get(i).getDisplayDate()).size());
+                sectionModelArrayList.add(imageSectionModel);
             }
-            if (i != 0 && !(deletedImageModels.get(i - 1).getDisplayDate().equals(deletedImageModels.get(i).getDisplayDate()))) {
+            if (i != 0 && !(galleryImageModels.get(i - 1).getDisplayDate().equals(galleryImageModels.get(i).getDisplayDate()))) {
 
-                ImageSectionModel DeletedImageSectionModel = new ImageSectionModel(
-                        deletedImageModels.get(i).getDisplayDate(),
-                        getSubItems(deletedImageModels.get(i).getDisplayDate()),
-                        getSubItems(deletedImageModels.get(i).getDisplayDate()).size());
-                sectionModelArrayList.add(DeletedImageSectionModel);
+                ImageSectionModel imageSectionModel = new ImageSectionModel(
+                        galleryImageModels.get(i).getDisplayDate(),
+                        getSubItems(galleryImageModels.get(i).getDisplayDate()),
+                        getSubItems(galleryImageModels.get(i).getDisplayDate()).size());
+                sectionModelArrayList.add(imageSectionModel);
 
             }
 
@@ -339,10 +339,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
      */
     public ArrayList<GalleryImageModel> getSubItems(String section_name) {
         ArrayList<GalleryImageModel> sub_items = new ArrayList<GalleryImageModel>();
-        for (int i = 0; i < deletedImageModels.size(); i++) {
+        for (int i = 0; i < galleryImageModels.size(); i++) {
 
-            if (deletedImageModels.get(i).getDisplayDate().equals(section_name))
-                sub_items.add(deletedImageModels.get(i));
+            if (galleryImageModels.get(i).getDisplayDate().equals(section_name))
+                sub_items.add(galleryImageModels.get(i));
         }
         return sub_items;
     }
@@ -391,10 +391,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * doInBackground runs off the main thread and replaces deletedFileModels with the scan result.
+     * doInBackground runs off the main thread and replaces imagePaths with the scan result.
      * onPostExecute runs on the main thread, builds the sections and creates both adapters.
      */
-    class getGalleryAsync extends AsyncTask<Void, Integer, String> {
+    class GetGalleryAsync extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
             dialog = new ProgressDialog(ImageSelectionActivity.this);
@@ -408,7 +408,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
 
             //Code to run in background
-            deletedFileModels = getImagesPath(ImageSelectionActivity.this);
+            imagePaths = getImagesPath(ImageSelectionActivity.this);
 
             return "You are at PostExecute";
         }

@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapter.AlbumViewHolder> {
 
-    private List<GalleryImageModel> deletedFileModelList;
+    private List<GalleryImageModel> galleryImageModelList;
     private Context context;
 
-    public GalleryImageAdapter(Context context, List<GalleryImageModel> deletedFileModelList) {
-        this.deletedFileModelList = deletedFileModelList;
+    public GalleryImageAdapter(Context context, List<GalleryImageModel> galleryImageModelList) {
+        this.galleryImageModelList = galleryImageModelList;
         this.context = context;
     }
 
@@ -46,8 +46,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
         // Glide is asked to load only when the file is still on disk. For a missing file no load
         // is started, and the recycled cell is cleared.
-        if (new File(deletedFileModelList.get(position).getFilePath()).exists()) {
-            Uri imageUri = Uri.fromFile(new File(deletedFileModelList.get(position).getFilePath()));
+        if (new File(galleryImageModelList.get(position).getFilePath()).exists()) {
+            Uri imageUri = Uri.fromFile(new File(galleryImageModelList.get(position).getFilePath()));
             Glide.with(context).load(imageUri).into(holder.ivAlbumItem);
         } else {
             Glide.with(context).clear(holder.ivAlbumItem);
@@ -55,7 +55,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
         // The badge shows once an image is picked at least once. A count of zero or below hides
         // it.
-        if (deletedFileModelList.get(position).getSelectionCount() > 0) {
+        if (galleryImageModelList.get(position).getSelectionCount() > 0) {
             holder.rlIsCheck.setVisibility(View.VISIBLE);
         } else
             holder.rlIsCheck.setVisibility(View.GONE);
@@ -63,16 +63,16 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
         holder.videoIcon.setVisibility(View.GONE);
         // Prefixing "" turns the count into text, because setText with a bare int treats it as a
         // string resource id.
-        holder.tvSelectionCount.setText("" + deletedFileModelList.get(position).getSelectionCount());
+        holder.tvSelectionCount.setText("" + galleryImageModelList.get(position).getSelectionCount());
 
         holder.ivAlbumItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each tap raises the count by one with no upper limit, so the same image can be
                 // added many times.
-                deletedFileModelList.get(position).setSelectionCount(deletedFileModelList.get(position).getSelectionCount()+1);
+                galleryImageModelList.get(position).setSelectionCount(galleryImageModelList.get(position).getSelectionCount()+1);
 
-                ((ImageSelectionActivity) context).addSelectedImage(deletedFileModelList.get(position).getFilePath());
+                ((ImageSelectionActivity) context).addSelectedImage(galleryImageModelList.get(position).getFilePath());
                 // The context must be an ImageSelectionActivity, or the cast above throws.
                 // Redrawing every item refreshes all count badges.
                 notifyDataSetChanged();
@@ -85,20 +85,20 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
     /**
      * This filters on isSelected, which is separate from the selection count that taps raise.
      */
-    public List<GalleryImageModel> getSelectedVideoList() {
-        List<GalleryImageModel> extractedFileModels = new ArrayList<>();
-        for (int i = 0; i < deletedFileModelList.size(); i++) {
+    public List<GalleryImageModel> getSelectedImageList() {
+        List<GalleryImageModel> selectedImageModels = new ArrayList<>();
+        for (int i = 0; i < galleryImageModelList.size(); i++) {
 
-            if (deletedFileModelList.get(i).isSelected()) {
-                extractedFileModels.add(deletedFileModelList.get(i));
+            if (galleryImageModelList.get(i).isSelected()) {
+                selectedImageModels.add(galleryImageModelList.get(i));
             }
         }
-        return extractedFileModels;
+        return selectedImageModels;
     }
 
     @Override
     public int getItemCount() {
-        return deletedFileModelList.size();
+        return galleryImageModelList.size();
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {

@@ -85,7 +85,7 @@ public class ImageSectionAdapter extends RecyclerView.Adapter<ImageSectionAdapte
         }
 
         // item list
-        adapter = new GalleryImageAdapter(context, sectionModel.getDeletedImageModels());
+        adapter = new GalleryImageAdapter(context, sectionModel.getGalleryImageModels());
         // A new inner adapter is built on each bind around the section's own model list, so taps
         // change the shared models.
         holder.itemRecyclerView.setAdapter(adapter);
@@ -99,12 +99,12 @@ public class ImageSectionAdapter extends RecyclerView.Adapter<ImageSectionAdapte
     public void setRemoveSelection(String images) {
         for (int i = 0; i < sectionModelArrayList.size(); i++) {
 
-          for (int j = 0; j<sectionModelArrayList.get(i).getDeletedImageModels().size();j++){
+          for (int j = 0; j<sectionModelArrayList.get(i).getGalleryImageModels().size();j++){
 
-              if (images.equals(sectionModelArrayList.get(i).getDeletedImageModels().get(j).getFilePath()))
+              if (images.equals(sectionModelArrayList.get(i).getGalleryImageModels().get(j).getFilePath()))
               {
-                  int selarray = sectionModelArrayList.get(i).getDeletedImageModels().get(j).getSelectionCount()-1;
-                  sectionModelArrayList.get(i).getDeletedImageModels().get(j).setSelectionCount(selarray);
+                  int selectionCount = sectionModelArrayList.get(i).getGalleryImageModels().get(j).getSelectionCount()-1;
+                  sectionModelArrayList.get(i).getGalleryImageModels().get(j).setSelectionCount(selectionCount);
               }
 
           }

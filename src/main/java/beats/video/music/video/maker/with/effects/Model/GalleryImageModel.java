@@ -10,7 +10,7 @@ public class GalleryImageModel implements Comparable<GalleryImageModel> {
     private String fileName;
     private String filePath;
     private boolean selected;
-    private Date deletedDate;
+    private Date modifiedDate;
     private String displayDate;
     private int selectionCount;
 
@@ -34,8 +34,8 @@ public class GalleryImageModel implements Comparable<GalleryImageModel> {
         this.selected = selected;
     }
 
-    public void setDeletedDate(Date deletedDate) {
-        this.deletedDate = deletedDate;
+    public void setModifiedDate(Date modifiedDate) {
+        this.modifiedDate = modifiedDate;
     }
 
     public String getDisplayDate() {
@@ -56,6 +56,6 @@ public class GalleryImageModel implements Comparable<GalleryImageModel> {
 
     @Override
     public int compareTo(GalleryImageModel other) {
-        return deletedDate.compareTo(other.deletedDate);
+        return modifiedDate.compareTo(other.modifiedDate);
     }
 }

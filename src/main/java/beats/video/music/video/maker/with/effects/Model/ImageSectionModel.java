@@ -7,12 +7,12 @@ import java.util.ArrayList;
  */
 public class ImageSectionModel {
     private String imageHeader;
-    private ArrayList<GalleryImageModel> deletedImageModels;
+    private ArrayList<GalleryImageModel> galleryImageModels;
     private int imageCount;
 
-    public ImageSectionModel(String imageHeader, ArrayList<GalleryImageModel> deletedImageModels, int imageCount) {
+    public ImageSectionModel(String imageHeader, ArrayList<GalleryImageModel> galleryImageModels, int imageCount) {
         this.imageHeader = imageHeader;
-        this.deletedImageModels = deletedImageModels;
+        this.galleryImageModels = galleryImageModels;
         this.imageCount = imageCount;
     }
 
@@ -20,8 +20,8 @@ public class ImageSectionModel {
         return imageHeader;
     }
 
-    public ArrayList<GalleryImageModel> getDeletedImageModels() {
-        return deletedImageModels;
+    public ArrayList<GalleryImageModel> getGalleryImageModels() {
+        return galleryImageModels;
     }
 
     public int getImageCount() {
