@@ -174,7 +174,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Overwrites down_count and today_special for one theme and leaves every other column as
      * stored.
      */
-    public void updateThemeInDatabase111(int id, int downcount, int todaySpecial) {
+    public void updateThemeCountsInDatabase(int id, int downcount, int todaySpecial) {
         SQLiteDatabase sqLiteDatabase = getDatabseInstance();
 
         ContentValues contentValues = new ContentValues();
@@ -206,8 +206,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // looping through all rows
             if (cursor.moveToFirst()) {
                 do {
-                    int aa = cursor.getInt(cursor.getColumnIndex(isDownloaded));
-                    if (aa != 0) {
+                    int downloaded = cursor.getInt(cursor.getColumnIndex(isDownloaded));
+                    if (downloaded != 0) {
                         check = true;
                     } else {
                         check = false;
@@ -531,8 +531,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // looping through all rows
             if (cursor.moveToFirst()) {
                 do {
-                    int aa = cursor.getInt(cursor.getColumnIndex(isSongDownloaded));
-                    if (aa != 0) {
+                    int downloaded = cursor.getInt(cursor.getColumnIndex(isSongDownloaded));
+                    if (downloaded != 0) {
                         check = true;
                     } else {
                         check = false;

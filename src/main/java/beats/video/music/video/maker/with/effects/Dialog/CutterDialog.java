@@ -47,8 +47,8 @@ public class CutterDialog extends Dialog {
     LinearLayout btnCut;
     public MediaPlayer mediaPlayer;
     public boolean islefttouch;
-    public boolean tmcheck;
-    public int tmtimer;
+    public boolean timerRunning;
+    public int timerElapsed;
     String songName;
     public int maxvalue;
     public CountDownTimer timer;
@@ -62,8 +62,8 @@ public class CutterDialog extends Dialog {
         this.songName = songname;
         this.isThirty = isthirty;
         this.sound = filePath;
-        this.tmcheck = false;
-        this.tmtimer = 0;
+        this.timerRunning = false;
+        this.timerElapsed = 0;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_cut_music_with_lib);
 
@@ -180,8 +180,8 @@ public class CutterDialog extends Dialog {
                         if (!mediaPlayer.isPlaying()) {
                             mediaPlayer.start();
                         }
-                        tmtimer = 30000;
-                        pausemediaplayer(tmtimer);
+                        timerElapsed = 30000;
+                        pausemediaplayer(timerElapsed);
                     }
                 }
 
@@ -389,19 +389,19 @@ public class CutterDialog extends Dialog {
         if (timer != null) {
             timer.cancel();
         }
-        tmcheck = true;
-        // The tick value is milliseconds left. tmtimer is elapsed time only because every caller
+        timerRunning = true;
+        // The tick value is milliseconds left. timerElapsed is elapsed time only because every caller
         // passes 30000; after 10 s it is about 10000.
         timer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long l) {
-                tmtimer = (30 * 1000) - (int) l;
+                timerElapsed = (30 * 1000) - (int) l;
             }
 
             @Override
             public void onFinish() {
-                // tmcheck is true only while a countdown is running.
-                tmcheck = false;
+                // timerRunning is true only while a countdown is running.
+                timerRunning = false;
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();

@@ -268,7 +268,7 @@ public class BirthdayFragment extends Fragment
         return view;
     }
 
-    private void getIndividualCardCount1()
+    private void getIndividualCardCount()
     {
         HttpClient httpClient1 = new DefaultHttpClient();
         HttpPost httpPost2 = new HttpPost("http://backend.example/Beatvideo_ads_service/get_themes_down_count.php");
@@ -547,7 +547,7 @@ public class BirthdayFragment extends Fragment
         @Override
         protected Void doInBackground(Void... arg0)
         {
-            getIndividualCardCount1();
+            getIndividualCardCount();
             return null;
         }
 
@@ -567,7 +567,7 @@ public class BirthdayFragment extends Fragment
 
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
 
         HttpClient httpClient1 = new DefaultHttpClient();
         HttpPost httpPost2 = new HttpPost("http://backend.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -591,7 +591,7 @@ public class BirthdayFragment extends Fragment
                 int down_count = dataObject.getInt("down_count");
                 int today_special = dataObject.getInt("today_special");
 
-                databaseManager.updateThemeInDatabase111(theme_id,down_count,today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id,down_count,today_special);
             }
         }
         catch (ClientProtocolException e1)
@@ -616,7 +616,7 @@ public class BirthdayFragment extends Fragment
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getCards2();
+            getCardCounts();
             return null;
         }
 

@@ -406,7 +406,7 @@ public class BorderFragment extends Fragment {
         }
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://api.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -427,7 +427,7 @@ public class BorderFragment extends Fragment {
                 int theme_id = object.getInt("theme_id");
                 int down_count = object.getInt("down_count");
                 int today_special = object.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
@@ -475,7 +475,7 @@ public class BorderFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
 
             return null;
         }

@@ -407,8 +407,8 @@ public class CelebrationFragment extends Fragment {
     private class PrefetchData_cardcount_datewise extends AsyncTask<Void, Void, Void> {
         String card_count;
 
-        public PrefetchData_cardcount_datewise(String Card_Count) {
-            card_count = Card_Count;
+        public PrefetchData_cardcount_datewise(String cardCount) {
+            card_count = cardCount;
         }
 
         @Override
@@ -505,7 +505,7 @@ public class CelebrationFragment extends Fragment {
         return false;
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://appserver.example/Beatvideo_ads_service/get_beats_video_themes.php");
         try {
@@ -525,7 +525,7 @@ public class CelebrationFragment extends Fragment {
                 int theme_id = product1.getInt("theme_id");
                 int down_count = product1.getInt("down_count");
                 int today_special = product1.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
@@ -543,7 +543,7 @@ public class CelebrationFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getCards2();
+            getCardCounts();
             return null;
         }
 

@@ -496,7 +496,7 @@ public class FashionFragment extends Fragment {
         return false;
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://backend.example/Beatvideo_ads_service/get_beats_video_themes.php");
         JSONObject jsonObject = null;
@@ -523,7 +523,7 @@ public class FashionFragment extends Fragment {
                 int theme_id = arrayObject.getInt("theme_id");
                 int down_count = arrayObject.getInt("down_count");
                 int today_special = arrayObject.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
             }
 
         } catch (ClientProtocolException e) {
@@ -592,7 +592,7 @@ public class FashionFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
 
             return null;
         }

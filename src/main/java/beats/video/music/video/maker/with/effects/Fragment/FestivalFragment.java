@@ -611,7 +611,7 @@ public class FestivalFragment extends Fragment {
     }
 
 
-    private void getCards2() {
+    private void getCardCounts() {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://themes-api.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -639,7 +639,7 @@ public class FestivalFragment extends Fragment {
                 int downloadCount = jsonObject.getInt("down_count");
                 int todySpecial = jsonObject.getInt("today_special");
 
-                databaseManager.updateThemeInDatabase111(theme_id, downloadCount, todySpecial);
+                databaseManager.updateThemeCountsInDatabase(theme_id, downloadCount, todySpecial);
             }
 
         }
@@ -665,7 +665,7 @@ public class FestivalFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
 
             return null;
         }

@@ -103,15 +103,15 @@ public class LoveFragment extends Fragment {
     }
 
     void LoadAD() {
-        AdRequest adRequest11;
+        AdRequest adRequest;
         if (ads_const == 0) {
-            adRequest11 = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
-            adRequest11 = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                     .build();
         }
-        InterstitialAd.load(getActivity(), BeatsVideo_Const.INTRESTITIAL_AD_PUB_ID, adRequest11,
+        InterstitialAd.load(getActivity(), BeatsVideo_Const.INTRESTITIAL_AD_PUB_ID, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -508,7 +508,7 @@ public class LoveFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
 
             return null;
         }
@@ -529,7 +529,7 @@ public class LoveFragment extends Fragment {
 
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
         HttpClient httpClient = new DefaultHttpClient();
         String url = "http://api.example/Beatvideo_ads_service/get_beats_video_themes.php";
         HttpPost httpPost = new HttpPost(url);
@@ -559,7 +559,7 @@ public class LoveFragment extends Fragment {
                 int theme_id = jsonObject.getInt("theme_id");
                 int newDownCount = jsonObject.getInt("down_count");
                 int today_special = jsonObject.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, newDownCount, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, newDownCount, today_special);
             }
 
         } catch (ClientProtocolException e) {

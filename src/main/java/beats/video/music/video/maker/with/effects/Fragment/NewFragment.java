@@ -403,7 +403,7 @@ public class NewFragment extends Fragment {
         return false;
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://api-host.example/Beatvideo_ads_service/get_beats_video_themes.php");
         try {
@@ -422,7 +422,7 @@ public class NewFragment extends Fragment {
                 int theme_id = jsonObject.getInt("theme_id");
                 int down_count = jsonObject.getInt("down_count");
                 int today_special = jsonObject.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
@@ -440,7 +440,7 @@ public class NewFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            getCards2();
+            getCardCounts();
             return null;
         }
 

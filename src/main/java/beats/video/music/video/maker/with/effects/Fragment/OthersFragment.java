@@ -297,7 +297,7 @@ public class OthersFragment extends Fragment {
                 return null;
         }
     }
-    private void updateCardCounterDateWise(String theme_id1) {
+    private void updateCardCounterDateWise(String themeId) {
         // Create a new HttpClient and Post Header
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://app-server.example/Beatvideo_ads_service/update_theme_down_count.php");
@@ -305,7 +305,7 @@ public class OthersFragment extends Fragment {
         // Add your data
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("theme_id", theme_id1));
+            nameValuePairs.add(new BasicNameValuePair("theme_id", themeId));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             // Execute HTTP Post Request
@@ -350,7 +350,7 @@ public class OthersFragment extends Fragment {
     }
     // fetches theme download counts and today's specials and stores them in the database
 
-    private void getCards2() {
+    private void getCardCounts() {
         // Create a new HttpClient and Post Header
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://app-server.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -375,7 +375,7 @@ public class OthersFragment extends Fragment {
                 int theme_id = ob1.getInt("theme_id");
                 int down_count = ob1.getInt("down_count");
                 int today_special = ob1.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
 
             }
         } catch (ClientProtocolException e) {
@@ -395,7 +395,7 @@ public class OthersFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
 
             return null;
         }

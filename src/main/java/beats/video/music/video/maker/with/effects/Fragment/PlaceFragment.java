@@ -419,7 +419,7 @@ public class PlaceFragment extends Fragment {
         }
     }
 
-    private void getCards2(){
+    private void getCardCounts(){
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://api.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -452,7 +452,7 @@ public class PlaceFragment extends Fragment {
                  theme_id = c.getInt("theme_id");
                  down_count = c.getInt("down_count");
                 today_special = c.getInt("today_special");
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
 
             }
 
@@ -514,7 +514,7 @@ public class PlaceFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
             return null;
         }
 

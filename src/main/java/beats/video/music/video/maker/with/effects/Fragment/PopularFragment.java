@@ -508,7 +508,7 @@ public class PopularFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
             return null;
         }
 
@@ -528,7 +528,7 @@ public class PopularFragment extends Fragment {
 
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
         String result = "";
         JSONObject jsonObject = null;
 
@@ -557,7 +557,7 @@ public class PopularFragment extends Fragment {
                 int down_count = jsonObject1.getInt("down_count");
                 int today_special = jsonObject1.getInt("today_special");
 
-                databaseManager.updateThemeInDatabase111(theme_id,down_count,today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id,down_count,today_special);
             }
 
         } catch (ClientProtocolException e) {

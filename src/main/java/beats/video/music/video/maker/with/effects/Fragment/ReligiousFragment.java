@@ -562,7 +562,7 @@ public class ReligiousFragment extends Fragment {
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
 
         HttpClient httpclient;
         HttpPost httppost;
@@ -593,7 +593,7 @@ public class ReligiousFragment extends Fragment {
                 down_count = jsonObject.getInt("down_count");
                 today_special = jsonObject.getInt("today_special");
 
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
             }
 
         } catch (ClientProtocolException e) {
@@ -615,7 +615,7 @@ public class ReligiousFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             // Get Record from Server
-            getCards2();
+            getCardCounts();
 
             return null;
         }

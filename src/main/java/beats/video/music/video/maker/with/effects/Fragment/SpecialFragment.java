@@ -254,7 +254,7 @@ public class SpecialFragment extends Fragment {
         super.onResume();
     }
 
-    private void getCards2() {
+    private void getCardCounts() {
 
         // Create a new HttpClient and Post Header
         HttpClient httpclient = new DefaultHttpClient();
@@ -288,7 +288,7 @@ public class SpecialFragment extends Fragment {
                 down_count = d.getInt("down_count");
                 today_special = d.getInt("today_special");
 
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
 
             }
 
@@ -525,7 +525,7 @@ public class SpecialFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            getCards2();
+            getCardCounts();
 
 
             return null;

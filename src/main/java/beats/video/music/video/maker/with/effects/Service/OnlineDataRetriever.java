@@ -118,7 +118,7 @@ public class OnlineDataRetriever extends Service {
         // When offline, no task is started: a toast is shown and the service stops.
         if (isOnline()) {
 
-            // This row count decides the path and is also the start index used by getCards1, so it
+            // This row count decides the path and is also the start index used by getNewCards, so it
             // must be read before either task runs.
             SplashActivity.counts = card_count_check = databaseManager.getTotalThemesCount();
 
@@ -191,7 +191,7 @@ public class OnlineDataRetriever extends Service {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            getCards1();
+            getNewCards();
             return null;
         }
 
@@ -225,7 +225,7 @@ public class OnlineDataRetriever extends Service {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            getCards2();
+            getCardCounts();
             return null;
         }
 
@@ -263,11 +263,11 @@ public class OnlineDataRetriever extends Service {
             HttpResponse response = httpClient.execute(httpPost);
 
             HttpEntity entity = response.getEntity();
-            String responsponce = EntityUtils.toString(entity);
+            String responseString = EntityUtils.toString(entity);
 
             // A missing key or a non-numeric value throws JSONException and ends the loop. Rows
             // inserted before that point stay in the database.
-            JSONObject jsonObject = new JSONObject(responsponce);
+            JSONObject jsonObject = new JSONObject(responseString);
 
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             int success = jsonObject.getInt("success");
@@ -330,7 +330,7 @@ public class OnlineDataRetriever extends Service {
      * Inserts only the themes past the stored count. This relies on the server returning themes in
      * a stable order with new ones appended at the end.
      */
-    private void getCards1() {
+    private void getNewCards() {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://themes.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -343,14 +343,14 @@ public class OnlineDataRetriever extends Service {
             HttpResponse response = httpClient.execute(httpPost);
 
             HttpEntity entity = response.getEntity();
-            String responsponce = EntityUtils.toString(entity);
+            String responseString = EntityUtils.toString(entity);
 
-            JSONObject jsonObject = new JSONObject(responsponce);
+            JSONObject jsonObject = new JSONObject(responseString);
 
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             int success = jsonObject.getInt("success");
 
-            Log.e("Response : ", "" + responsponce);
+            Log.e("Response : ", "" + responseString);
 
 
             // With 40 stored and 45 returned, diff becomes 5 and indices 40 to 44 are inserted. If
@@ -423,7 +423,7 @@ public class OnlineDataRetriever extends Service {
      * Refreshes down_count and today_special for every returned theme, matched by theme_id rather
      * than by position.
      */
-    private void getCards2() {
+    private void getCardCounts() {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://themes.example/Beatvideo_ads_service/get_beats_video_themes.php");
@@ -436,9 +436,9 @@ public class OnlineDataRetriever extends Service {
             HttpResponse response = httpClient.execute(httpPost);
 
             HttpEntity entity = response.getEntity();
-            String responsponce = EntityUtils.toString(entity);
+            String responseString = EntityUtils.toString(entity);
 
-            JSONObject jsonObject = new JSONObject(responsponce);
+            JSONObject jsonObject = new JSONObject(responseString);
 
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             int success = jsonObject.getInt("success");
@@ -451,8 +451,8 @@ public class OnlineDataRetriever extends Service {
                 int down_count = object.getInt("down_count");
                 int today_special = object.getInt("today_special");
 
-                // Themes not yet stored are not added here; only getCards1 and getCards add rows.
-                databaseManager.updateThemeInDatabase111(theme_id, down_count, today_special);
+                // Themes not yet stored are not added here; only getNewCards and getCards add rows.
+                databaseManager.updateThemeCountsInDatabase(theme_id, down_count, today_special);
             }
 
         } catch (ClientProtocolException e) {
