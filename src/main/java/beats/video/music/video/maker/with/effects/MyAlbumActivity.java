@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class MyAlbumActivity extends AppCompatActivity implements OnItemClickListener {
     RecyclerView rvAlbumList;
-    ArrayList<MyAlbumModel> sectionModelArrayList;
+    ArrayList<MyAlbumModel> myAlbumModelList;
     PrefManager prefManager;
     LinearLayout llNoVideoLayout;
     MyAlbumAdapter adapter;
@@ -91,7 +91,7 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_album);
 
-        sectionModelArrayList = new ArrayList<>();
+        myAlbumModelList = new ArrayList<>();
 
         prefManager = new PrefManager(this);
 
@@ -112,20 +112,20 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
 
         if (allVideo.size() > 0) {
             for (int i = 0; i < allVideo.size(); i++) {
-                sectionModelArrayList.add(new MyAlbumModel(allVideo.get(i), false));
+                myAlbumModelList.add(new MyAlbumModel(allVideo.get(i), false));
             }
         }
 
         rvAlbumList.setHasFixedSize(true);
         rvAlbumList.setLayoutManager(new GridLayoutManager(this, 3));
 
-        adapter = new MyAlbumAdapter(MyAlbumActivity.this, sectionModelArrayList, this);
+        adapter = new MyAlbumAdapter(MyAlbumActivity.this, myAlbumModelList, this);
         rvAlbumList.setAdapter(adapter);
 
         // The stored count mirrors the list size and is written again after each delete.
-        prefManager.setVideoCount(sectionModelArrayList.size());
+        prefManager.setVideoCount(myAlbumModelList.size());
 
-        if (sectionModelArrayList.size() > 0) {
+        if (myAlbumModelList.size() > 0) {
             llNoVideoLayout.setVisibility(View.GONE);
         } else {
             llNoVideoLayout.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
     @Override
     public void OnLongItemClickListener(View view, int position) {
         // A long press always selects, never toggles, and switches on selection mode.
-        sectionModelArrayList.get(position).setIsSelected(true);
+        myAlbumModelList.get(position).setIsSelected(true);
         ivMultipleDelete.setVisibility(View.VISIBLE);
         isLongPress = true;
         adapter.notifyDataSetChanged();
@@ -234,10 +234,10 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
         // In selection mode a tap flips the item. When nothing is left selected, the mode ends and
         // the delete icon hides.
         if (isLongPress) {
-            if (sectionModelArrayList.get(position).getIsSelected()) {
-                sectionModelArrayList.get(position).setIsSelected(false);
+            if (myAlbumModelList.get(position).getIsSelected()) {
+                myAlbumModelList.get(position).setIsSelected(false);
             } else {
-                sectionModelArrayList.get(position).setIsSelected(true);
+                myAlbumModelList.get(position).setIsSelected(true);
             }
             adapter.notifyDataSetChanged();
             if (!isAnyOneSelected()) {
@@ -248,7 +248,7 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
             // Outside selection mode, a tap opens ShareActivity with the file path under
             // "videoPath".
             Intent shareIntent = new Intent(this, ShareActivity.class);
-            shareIntent.putExtra("videoPath", sectionModelArrayList.get(position).getFilePath());
+            shareIntent.putExtra("videoPath", myAlbumModelList.get(position).getFilePath());
             startActivity(shareIntent);
         }
     }
@@ -260,8 +260,8 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
         // above an existing MainActivity.
         if (isLongPress) {
             isLongPress = false;
-            for (int i = 0; i < sectionModelArrayList.size(); i++) {
-                sectionModelArrayList.get(i).setIsSelected(false);
+            for (int i = 0; i < myAlbumModelList.size(); i++) {
+                myAlbumModelList.get(i).setIsSelected(false);
             }
             ivMultipleDelete.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
@@ -277,8 +277,8 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
      * Returns false for an empty list.
      */
     public boolean isAnyOneSelected() {
-        for (int i = 0; i < sectionModelArrayList.size(); i++) {
-            if (sectionModelArrayList.get(i).getIsSelected()) {
+        for (int i = 0; i < myAlbumModelList.size(); i++) {
+            if (myAlbumModelList.get(i).getIsSelected()) {
                 return true;
             }
         }
@@ -309,22 +309,22 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
                 // of the loop that scans the list.
                 List<MyAlbumModel> tempList = new ArrayList<>();
                 isLongPress = false;
-                for (int i = 0; i < sectionModelArrayList.size(); i++) {
-                    if (sectionModelArrayList.get(i).getIsSelected()) {
-                        tempList.add(sectionModelArrayList.get(i));
+                for (int i = 0; i < myAlbumModelList.size(); i++) {
+                    if (myAlbumModelList.get(i).getIsSelected()) {
+                        tempList.add(myAlbumModelList.get(i));
                     }
                 }
                 for (int i = 0; i < tempList.size(); i++) {
                     File videoFile = new File(tempList.get(i).getFilePath());
                     // The entry leaves the list whatever delete returns.
                     videoFile.delete();
-                    sectionModelArrayList.remove(tempList.get(i));
+                    myAlbumModelList.remove(tempList.get(i));
                 }
                 ivMultipleDelete.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 // Keeps the stored count in step with the list after removals.
-                prefManager.setVideoCount(sectionModelArrayList.size());
-                if (sectionModelArrayList.isEmpty()) {
+                prefManager.setVideoCount(myAlbumModelList.size());
+                if (myAlbumModelList.isEmpty()) {
                     llNoVideoLayout.setVisibility(View.VISIBLE);
                 }
                 dialog.dismiss();

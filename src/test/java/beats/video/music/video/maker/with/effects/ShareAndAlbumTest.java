@@ -193,9 +193,9 @@ public class ShareAndAlbumTest {
         longPress(grid.getChildAt(0).findViewById(R.id.ivAlbumItem));
         grid.getChildAt(2).findViewById(R.id.ivAlbumItem).performClick();
         host.step(Duration.ZERO);
-        File kept = new File(album.sectionModelArrayList.get(1).getFilePath());
-        File gone0 = new File(album.sectionModelArrayList.get(0).getFilePath());
-        File gone2 = new File(album.sectionModelArrayList.get(2).getFilePath());
+        File kept = new File(album.myAlbumModelList.get(1).getFilePath());
+        File gone0 = new File(album.myAlbumModelList.get(0).getFilePath());
+        File gone2 = new File(album.myAlbumModelList.get(2).getFilePath());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         host.step(Duration.ZERO);

@@ -68,7 +68,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectStickerDialog(position,myAlbumModelList.get(position).getFilePath());
+                confirmDeleteDialog(position,myAlbumModelList.get(position).getFilePath());
             }
         });
         holder.btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
     }
 
     // dialog box
-    public void selectStickerDialog(final int position, final String filePath) {
+    public void confirmDeleteDialog(final int position, final String filePath) {
         // Untitled confirmation dialog built from delete_dialog. "No" only dismisses it; "Yes"
         // deletes the file and drops the entry.
         final Dialog dialog = new Dialog(context);
