@@ -154,18 +154,18 @@ public class MyAlbumActivity extends AppCompatActivity implements OnItemClickLis
                     adView.setAdSize(getAdSize());
                     adView.setAdUnitId(BeatsVideo_Const.BANNER_AD_PUB_ID);
                     layout.addView(adView);
-                    AdRequest adRequest_understing = new AdRequest.Builder().build();
-                    adView.loadAd(adRequest_understing);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else {
 
                     AdView adView = new AdView(MyAlbumActivity.this);
                     adView.setAdSize(getAdSize());
                     adView.setAdUnitId(BeatsVideo_Const.BANNER_AD_PUB_ID);
                     layout.addView(adView);
-                    AdRequest adRequest_understing = new AdRequest.Builder()
+                    AdRequest adRequest = new AdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                             .build();
-                    adView.loadAd(adRequest_understing);
+                    adView.loadAd(adRequest);
                 }
 
             }

@@ -18,7 +18,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -188,13 +187,12 @@ public class ShareActivity extends AppCompatActivity {
         rel_main = findViewById(R.id.rel_main);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ViewGroup.LayoutParams params = videoPreview.getLayoutParams();
-        // The casts assume videoPreview's parent is a RelativeLayout; any other parent throws
+        // The cast assumes videoPreview's parent is a RelativeLayout; any other parent throws
         // ClassCastException. The size is set in raw display pixels.
-        params = (RelativeLayout.LayoutParams) params;
-        ((RelativeLayout.LayoutParams) params).width = metrics.widthPixels;
-        ((RelativeLayout.LayoutParams) params).height = metrics.heightPixels;
-        ((RelativeLayout.LayoutParams) params).leftMargin = 0;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoPreview.getLayoutParams();
+        params.width = metrics.widthPixels;
+        params.height = metrics.heightPixels;
+        params.leftMargin = 0;
         videoPreview.setLayoutParams(params);
 
         // Click Listener of widget
@@ -451,10 +449,10 @@ public class ShareActivity extends AppCompatActivity {
      */
     public static String formateMilliSeccond(long milliSecond) {
         int hours = (int) (milliSecond / 3600000);
-        long milliSecond1 = milliSecond % 3600000;
-        int minutes = (int) milliSecond1 / 60000;
-        long milliSecond3 = milliSecond1 % 60000;
-        int second = (int) (milliSecond3 / 1000);
+        long withinHour = milliSecond % 3600000;
+        int minutes = (int) withinHour / 60000;
+        long withinMinute = withinHour % 60000;
+        int second = (int) (withinMinute / 1000);
         String text = "";
         if (hours > 0) {
             text = hours + ":";

@@ -125,8 +125,8 @@ public class SplashActivity extends AppCompatActivity {
         // The user has to pick yes or no; neither a tap outside nor back dismisses it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        LinearLayout lin_rate_no = dialog.findViewById(R.id.lin_no);
-        LinearLayout lin_rate_yes = dialog.findViewById(R.id.lin_yes);
+        LinearLayout lin_no = dialog.findViewById(R.id.lin_no);
+        LinearLayout lin_yes = dialog.findViewById(R.id.lin_yes);
         TextView policy = dialog.findViewById(R.id.txt_privacy);
         policy.setText(Html.fromHtml("<a href='" + "https://policy-site.example/privacy" + "'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
         policy.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        lin_rate_yes.setOnClickListener(new View.OnClickListener() {
+        lin_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editor.putInt("ads_const", 0);
@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        lin_rate_no.setOnClickListener(new View.OnClickListener() {
+        lin_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editor.putInt("ads_const", 1);
