@@ -302,7 +302,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // The loop below opens a new section only when an item's display date differs from the
         // previous item's. Items of one month must therefore sit next to each other after this
         // sort, or that month yields more than one section.
-        Collections.sort(galleryImageModels, Collections.<GalleryImageModel>reverseOrder());
+        Collections.sort(galleryImageModels, Collections.reverseOrder());
 
 
         for (int i = 0; i < galleryImageModels.size(); i++) {
