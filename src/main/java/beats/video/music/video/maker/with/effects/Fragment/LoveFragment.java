@@ -130,13 +130,13 @@ public class LoveFragment extends Fragment {
                                 MainActivity.unityPlayer.start();
                                 Intent mIntent = new Intent(getActivity(), UnityPlayerActivity.class);
                                 Bundle extras = new Bundle();
-                                String typet = "from server";
+                                String themeType = "from server";
                                 if (themeModel.getBundle_url_online().equals("")) {
                                     mIntent.putExtra("transitionThemeName", themeModel.getTheme_name());
-                                    typet = "inApp";
+                                    themeType = "inApp";
                                 }
 
-                                mIntent.putExtra("themeType", typet);
+                                mIntent.putExtra("themeType", themeType);
                                 mIntent.putExtra("downloadedImage", themeModel.getTheme_img_url_offline());
                                 mIntent.putExtra("audioPath", themeModel.getSong_url_offline() + "?" + themeModel.getSong_name() + "?" + themeModel.getSong_img_url_offline());
                                 mIntent.putExtra("bundleUrl", "file://localhost" + themeModel.getBundle_url_offline());
@@ -158,13 +158,13 @@ public class LoveFragment extends Fragment {
                                 MainActivity.unityPlayer.start();
                                 Intent mIntent = new Intent(getActivity(), UnityPlayerActivity.class);
                                 Bundle extras = new Bundle();
-                                String typet = "from server";
+                                String themeType = "from server";
                                 if (themeModel.getBundle_url_online().equals("")) {
                                     mIntent.putExtra("transitionThemeName", themeModel.getTheme_name());
-                                    typet = "inApp";
+                                    themeType = "inApp";
                                 }
 
-                                mIntent.putExtra("themeType", typet);
+                                mIntent.putExtra("themeType", themeType);
                                 mIntent.putExtra("downloadedImage", themeModel.getTheme_img_url_offline());
                                 mIntent.putExtra("audioPath", themeModel.getSong_url_offline() + "?" + themeModel.getSong_name() + "?" + themeModel.getSong_img_url_offline());
                                 mIntent.putExtra("bundleUrl", "file://localhost" + themeModel.getBundle_url_offline());
@@ -214,8 +214,7 @@ public class LoveFragment extends Fragment {
         databaseManager.getDatabseInstance();
         themeModelList = databaseManager.retrieveThemeByCategoryId(1);
         if (isOnline()) {
-            PrefetchData_IndividualThemeCount rnu = new PrefetchData_IndividualThemeCount();
-            rnu.execute();
+            new PrefetchData_IndividualThemeCount().execute();
         } else {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -392,8 +391,7 @@ public class LoveFragment extends Fragment {
                     updateModel.setTheme_img_url_offline(downloadedItems.get(2));
                     updateModel.setBundle_url_offline(downloadedItems.get(3));
                 }
-                PrefetchData_cardcount_datewise rnu = new PrefetchData_cardcount_datewise("" + theme_id);
-                rnu.execute();
+                new PrefetchData_cardcount_datewise("" + theme_id).execute();
 
                 databaseManager.updateThemeInDatabase(theme_id, updateModel);
                 openUnityActivity(theme_id);
@@ -468,13 +466,13 @@ public class LoveFragment extends Fragment {
             MainActivity.unityPlayer.start();
             Intent mIntent = new Intent(getActivity(), UnityPlayerActivity.class);
             Bundle extras = new Bundle();
-            String typet = "from server";
+            String themeType = "from server";
             if (themeModel.getBundle_url_online().equals("")) {
                 mIntent.putExtra("transitionThemeName", themeModel.getTheme_name());
-                typet = "inApp";
+                themeType = "inApp";
             }
 
-            mIntent.putExtra("themeType", typet);
+            mIntent.putExtra("themeType", themeType);
             mIntent.putExtra("downloadedImage", themeModel.getTheme_img_url_offline());
             mIntent.putExtra("audioPath", themeModel.getSong_url_offline() + "?" + themeModel.getSong_name() + "?" + themeModel.getSong_img_url_offline());
             mIntent.putExtra("bundleUrl", "file://localhost" + themeModel.getBundle_url_offline());

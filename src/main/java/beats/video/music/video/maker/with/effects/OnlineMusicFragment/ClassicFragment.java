@@ -118,16 +118,16 @@ public class ClassicFragment extends Fragment implements OnlineSongListAdapter.O
     }
 
     private void getCards() {
-        HttpClient Client = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         String URL_cards = "http://songs-service.example/ads_service/get_video_status_song.php";
-        HttpPost httpget = new HttpPost(URL_cards);
+        HttpPost httpPost = new HttpPost(URL_cards);
         String Content;
         try {
             final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("atoken", "YOUR_API_TOKEN"));
             nameValuePairs.add(new BasicNameValuePair("cat_id", "1"));
-            httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            final HttpResponse response = Client.execute(httpget);
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            final HttpResponse response = httpClient.execute(httpPost);
             Content = EntityUtils.toString(response.getEntity());
             JSONObject json;
             JSONArray jArray;

@@ -125,16 +125,16 @@ public class DiscoFragment extends Fragment implements OnlineSongListAdapter.OnI
     }
 
     private void getCards() {
-        HttpClient Client = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         String URL_cards = "http://beats-songs.example/Beatvideo_ads_service/get_beats_video_songs.php";
-        HttpPost httpget = new HttpPost(URL_cards);
+        HttpPost httpPost = new HttpPost(URL_cards);
         String Content;
         try {
             final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("atoken", "YOUR_API_TOKEN"));
             nameValuePairs.add(new BasicNameValuePair("cat_id", "4"));
-            httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            final HttpResponse response = Client.execute(httpget);
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            final HttpResponse response = httpClient.execute(httpPost);
             Content = EntityUtils.toString(response.getEntity());
             JSONObject json;
             JSONArray jArray;
