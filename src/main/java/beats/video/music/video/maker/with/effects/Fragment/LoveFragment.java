@@ -227,12 +227,12 @@ public class LoveFragment extends Fragment {
 
         ItemClickSupport.addTo(rvMenu1).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int li, View v) {
-                theme_id = themeModelList.get(li).getTheme_id();
-                if (databaseManager.checkThemeDownloaded(themeModelList.get(li).getTheme_id())) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+                theme_id = themeModelList.get(position).getTheme_id();
+                if (databaseManager.checkThemeDownloaded(themeModelList.get(position).getTheme_id())) {
                     openUnityActivity(theme_id);
                 } else {
-                    downloadEverything(li);
+                    downloadEverything(position);
                 }
             }
         });
