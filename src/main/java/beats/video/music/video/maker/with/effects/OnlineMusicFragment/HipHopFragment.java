@@ -24,6 +24,7 @@ import beats.video.music.video.maker.with.effects.Adapter.OnlineSongListAdapter;
 import beats.video.music.video.maker.with.effects.Database.DatabaseManager;
 import beats.video.music.video.maker.with.effects.Model.OnlineSongModelList;
 import beats.video.music.video.maker.with.effects.MusicActivity;
+import beats.video.music.video.maker.with.effects.MediaPlaybackService;
 import beats.video.music.video.maker.with.effects.R;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class HipHopFragment extends Fragment implements OnlineSongListAdapter.On
      */
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter("com.example.musicplayer.MediaPlaynackService.LOAD_COMPLETE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((musicLoadComplete), new IntentFilter(MediaPlaybackService.LOAD_COMPLETE));
         super.onResume();
     }
 
